@@ -1,0 +1,58 @@
+package com.eldaza.pro.chezhu.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import com.eldaza.pro.chezhu.R;
+
+/**
+ * Fills tvHintName and rvCar from tv_myCarLetterName and rv_car. The bind fails if either id is
+ * absent.
+ */
+public class CityListAdapter$ViewHolder$$ViewBinder<T extends CityListAdapter.ViewHolder> implements ViewBinder<T> {
+  @Override public Unbinder bind(final Finder finder, final T target, Object source) {
+    CityUnbinder<T> unbinder = createUnbinder(target);
+    View view;
+    view = finder.findRequiredView(source, R.id.tv_myCarLetterName, "field 'tvHintName'");
+    // castView checks the found view against the field type, TextView here.
+    target.tvHintName = finder.castView(view, R.id.tv_myCarLetterName, "field 'tvHintName'");
+    view = finder.findRequiredView(source, R.id.rv_car, "field 'rvCar'");
+    target.rvCar = finder.castView(view, R.id.rv_car, "field 'rvCar'");
+    return unbinder;
+  }
+
+  /** Creates the unbinder for the bound target. **/
+  protected CityUnbinder<T> createUnbinder(T target) {
+    return new CityUnbinder<T>(target);
+  }
+
+  protected static class CityUnbinder<T extends CityListAdapter.ViewHolder> implements Unbinder {
+    private T target;
+
+    protected CityUnbinder(T target) {
+      this.target = target;
+    }
+
+    /**
+     * Unbinding works once. A repeat call throws because target is set to null afterwards.
+     */
+    @Override public final void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      releaseViews(target);
+      this.target = null;
+    }
+
+    /**
+     * Drops the view references held by the holder.
+     */
+    protected void releaseViews(T target) {
+      target.tvHintName = null;
+      target.rvCar = null;
+    }
+  }
+}

@@ -1,0 +1,47 @@
+package com.eldaza.pro.chezhu.ui;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import com.eldaza.pro.chezhu.R;
+
+public class ZoomPhotoActivity$$ViewBinder<T extends ZoomPhotoActivity> implements ViewBinder<T> {
+  @Override
+  public Unbinder bind(final Finder finder, final T target, Object source) {
+    BindingUnbinder<T> unbinder = createUnbinder(target);
+    View view;
+    view = finder.findRequiredView(source, R.id.zoom_vp, "field 'zoomVp'");
+    target.zoomVp = (ViewPager) finder.castView(view, R.id.zoom_vp, "field 'zoomVp'");
+    view = finder.findRequiredView(source, R.id.llayout_indicatior, "field 'llayoutIndicatior'");
+    target.llayoutIndicatior = (RadioGroup) finder.castView(view, R.id.llayout_indicatior, "field 'llayoutIndicatior'");
+    return unbinder;
+  }
+
+  protected BindingUnbinder<T> createUnbinder(T target) {
+    return new BindingUnbinder<T>(target);
+  }
+
+  protected static class BindingUnbinder<T extends ZoomPhotoActivity> implements Unbinder {
+    private T target;
+
+    protected BindingUnbinder(T target) {
+      this.target = target;
+    }
+
+    @Override public final void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      unbindViews(target);
+      target = null;
+    }
+
+    protected void unbindViews(T target) {
+      target.zoomVp = null;
+      target.llayoutIndicatior = null;
+    }
+  }
+}

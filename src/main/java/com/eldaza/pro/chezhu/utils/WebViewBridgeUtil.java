@@ -172,7 +172,7 @@ public class WebViewBridgeUtil {
 
 
     private void locationCity(Object data){
-        SelectCityActivity.start(mContext, "token");
+        SelectCityActivity.start4(mContext, LoginControl.getToken());
     }
 
     /**

@@ -45,7 +45,7 @@ public class PatchManager {
         public void onStatus(int status);
     }
 
-    public static final MediaType MEDIA_TYPE_JSON  = MediaType.a("application/json; charset=utf-8");
+    public static final MediaType MEDIA_TYPE_JSON  = MediaType.parse("application/json; charset=utf-8");
 
     private URL url = null;
     private InputStream inputStream = null;
@@ -57,16 +57,16 @@ public class PatchManager {
             return null;
         }
         OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().a(path).d();
-        Response response = client.newCall(request).b();
-        return response.h().e();
+        Request request = new Request.Builder().url(path).build();
+        Response response = client.newCall(request).execute();
+        return response.body().bytes();
     }
 
     public static String fetchText(String URL) throws IOException {
         OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().a(URL).d();
-        Response response = client.newCall(request).b();
-        return response.h().g();
+        Request request = new Request.Builder().url(URL).build();
+        Response response = client.newCall(request).execute();
+        return response.body().string();
     }
 
     public static String postWithAuth(String auth, String URL, String params, ResultListener listener) throws IOException {
@@ -74,14 +74,14 @@ public class PatchManager {
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, params);
 
         Request request = new Request.Builder()
-            .a(URL)
-            .a(body)
-            .b("auth", auth)
-            .d();
+            .url(URL)
+            .post(body)
+            .header("auth", auth)
+            .build();
 
-        Response response = client.newCall(request).b();
-        listener.onStatus(response.c());
-        return response.h().g();
+        Response response = client.newCall(request).execute();
+        listener.onStatus(response.code());
+        return response.body().string();
     }
 
 

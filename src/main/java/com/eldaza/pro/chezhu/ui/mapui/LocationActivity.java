@@ -50,7 +50,7 @@ public class LocationActivity extends BaseActivity {
         } else if (locationMode == 2) {
             mapView.setVisibility(View.VISIBLE);
             // Registration happens only in mode 2. onDestroy unregisters only in mode 2 to match.
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
             mapManager = BaiDuMapManager.getBaiduInstance(this);
             mapManager.setBaiduMap(baiduMap);
             mapManager.setMarkerRes(R.mipmap.icon_c_location);
@@ -145,7 +145,7 @@ public class LocationActivity extends BaseActivity {
                 mapManager.stopLocation();
 
             }
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
 

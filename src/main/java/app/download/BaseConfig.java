@@ -1,0 +1,5 @@
+package app.download;
+
+/** Base of AppUrls: the app's URL settings. */
+public class BaseConfig {
+}

@@ -50,7 +50,7 @@ public class WxPayActivity2 extends BaseActivity {
         params.put("feeType", "CNY");
         params.put("attach", "zjl");
         params.put("body", "车主帮－充值");
-        final String url = "http://203.0.113.10/basic/pay/wx/prepareOrder" + params.build().toString();
+        final String url = app.download.AppUrls.WX_ORDER_URL + params.build().toString();
         L.e("url=" + url);
         new Thread(new Runnable() {
             public void run() {

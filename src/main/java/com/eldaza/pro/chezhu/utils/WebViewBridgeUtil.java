@@ -298,7 +298,7 @@ public class WebViewBridgeUtil {
                             if(unionBean != null){
                                 String tn = unionBean.getTn();
                                 if(!ABTextUtil.isEmpty(tn)){
-                                    YinLianPayActivity.start(mContext,tn,responseCallback);
+                                    YinLianPayActivity.start6(mContext,tn,responseCallback);
                                 }
                             }
                         }

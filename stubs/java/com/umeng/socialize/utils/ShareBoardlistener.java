@@ -1,0 +1,9 @@
+// Stand-in for UMeng social SDK's share board click callback (com.umeng.socialize.utils.ShareBoardlistener).
+package com.umeng.socialize.utils;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.b_2;
+
+public interface ShareBoardlistener {
+    void onclick(b_2 snsPlatform, SHARE_MEDIA media);
+}

@@ -83,7 +83,7 @@ public class LatLngToMapActivity extends BaseActivity implements BaiduMap.OnMark
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mapview);
         ButterKnife.bind(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         permissions = ListPermissionUtils.permissionList;
         initViews();
         // Before Android M, permissions are granted at install time, so the map opens directly.
@@ -377,6 +377,6 @@ public class LatLngToMapActivity extends BaseActivity implements BaiduMap.OnMark
         // mapView is nulled after onDestroy, so no lifecycle call may touch it afterwards.
         mapView = null;
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -12,6 +12,7 @@ public static String RESCUE_SERVICES_URL = "http://192.168.62.214:8888/vendor_re
 public static String RESCUE_STORE_URL = "http://192.168.62.214:8888/vendor_resources/vendor_file/rescue/rescue_store.json";
 public static String BRANCH_OFFICES_URL = "http://service.vendor.example/basic/org/branchOffices";
 public static String APP_VERSION_CHECK_URL = "http://service.vendor.example/basic/appVersion/check";
+public static String WX_ORDER_URL = "http://203.0.113.10/basic/pay/wx/prepareOrder";
 //优尤服务器地址
 public static final String UFILE_BASE_URL = "http://ufile.vendor.example/#!/";
 

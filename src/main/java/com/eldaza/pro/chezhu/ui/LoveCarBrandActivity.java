@@ -113,7 +113,7 @@ public class LoveCarBrandActivity extends BaseActivity implements HttpResultList
             public void onLetterSelected(String paramString) {
                 if (letterPositions.get(paramString) != null) {
                     int position = letterPositions.get(paramString);
-                    carListView.setSelection(position);
+                    carListView.setSelection(position + carListView.getHeaderViewsCount());
                 }
                 if (paramString.equals("热")) {
                     carListView.setSelection(0);
@@ -257,7 +257,7 @@ public class LoveCarBrandActivity extends BaseActivity implements HttpResultList
         TextView title_tv = (TextView) view.findViewById(R.id.tv_car_brand_title);
         title_tv.setText(title);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(tvSearchCity.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         RecyclerView series_rv = (RecyclerView) view.findViewById(R.id.rv_series);
         series_rv.setLayoutManager(new LinearLayoutManager(context));
         series_rv.setAdapter(new SeriesAdapter(context,seriesEvent));

@@ -662,7 +662,7 @@ public class SelectCityActivity extends BaseActivity {
                         for (CitySelectEvent.ContentBean.ListBean updateListBean : updateCityListBean.getList()) {
                             List<CitySelectEvent.ContentBean.ListBean> list = setContentBean.getList();
                             for (int j = 0; j < list.size(); j++) {
-                                if (list.get(j).getId() == updateListBean.getId()) {
+                                if (list.get(j).getId().equals(updateListBean.getId())) {
                                     list.remove(j);
                                     list.add(j, updateListBean);
                                 }
@@ -690,7 +690,7 @@ public class SelectCityActivity extends BaseActivity {
                         for (CitySelectEvent.ContentBean.ListBean deleteListBean : deleteCityListBean.getList()) {
                             List<CitySelectEvent.ContentBean.ListBean> list = setContentBean.getList();
                             for (int j = 0; j < list.size(); j++) {
-                                if (list.get(j).getId() == deleteListBean.getId()) {
+                                if (list.get(j).getId().equals(deleteListBean.getId())) {
                                     list.remove(j);
                                 }
                             }

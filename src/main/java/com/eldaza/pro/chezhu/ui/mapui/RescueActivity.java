@@ -147,7 +147,7 @@ public class RescueActivity extends BaseActivity implements HttpResultListener {
         setContentView(R.layout.activity_rescue);
         // Subscribes before initViews and loadData run, so location, address and image-picker
         // events posted after them are not missed.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         unbinder = ButterKnife.bind(this);
 
         permissionList = ListPermissionUtils.permissionList;
@@ -347,11 +347,12 @@ public class RescueActivity extends BaseActivity implements HttpResultListener {
 
     //设置Flowlayout 高度适配
     public void setFlowLayoutHeight(final View view, final int height) {
-        // The listener stays registered, so the height and 10dp side and top margins are set again
-        // on every global layout pass. Each call adds one more listener.
+        // The listener sets the height and 10dp side and top margins once, then removes itself:
+        // setting the params asks for another layout, which would call it again without end.
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
                 layoutParams.rightMargin=ABAppUtil.dip2px(mContext,10F);
                 layoutParams.leftMargin=ABAppUtil.dip2px(mContext,10F);
@@ -645,7 +646,7 @@ public class RescueActivity extends BaseActivity implements HttpResultListener {
             markerIcons.clear();
         }
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (unbinder != null) {
             unbinder.unbind();
         }

@@ -126,7 +126,7 @@ protected void onPostExecute(byte[] result) {
 }
 
 protected void onDownloadComplete(final byte[] data) {
-    if (data != null) {
+    if (data != null && data.length > 0) {
         messageText.setText("下载完成");
         new Handler().postDelayed(new Runnable() {
             @Override

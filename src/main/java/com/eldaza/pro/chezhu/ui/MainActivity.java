@@ -131,6 +131,8 @@ public class MainActivity extends BaseActivity {
 
     private ActionHandler coordinateHandler;
 
+    private ActionHandler twoAddressHandler;
+
     private ScanQRCodeHandler scanQRCodeHandler;
 
     private TwoAddressEvnet twoAddressEvent;
@@ -616,8 +618,8 @@ public class MainActivity extends BaseActivity {
      * 描述：两个地址之间的距离
      */
     private void registerDistanceBetweenAddressHandler() {
-        addressHandler = new ActionHandler(3);
-        webView.registerHandler("distanceBetweenAddress", addressHandler);
+        twoAddressHandler = new ActionHandler(3);
+        webView.registerHandler("distanceBetweenAddress", twoAddressHandler);
     }
 
     /**
@@ -1068,6 +1070,12 @@ public class MainActivity extends BaseActivity {
                 LatLng endLatLng = new LatLng(endLatitude, endLongitude);
                 double distance = DistanceUtil.getDistance(LocationUtils.getTransitionGPSToBaiDuLatLng(beginLatLng), LocationUtils.getTransitionGPSToBaiDuLatLng(endLatLng));
                 L.e("distance=" + distance);
+                DistanceBetweenEvent answer = new DistanceBetweenEvent();
+                answer.setFlag(true);
+                answer.setMessage("计算成功");
+                answer.setData(new DistanceBetweenEvent.DataBean());
+                answer.getData().setDistance(distance);
+                twoAddressHandler.getCallback().callback(JSON.toJSONString(answer));
             }
         }
 
@@ -1129,6 +1137,7 @@ public class MainActivity extends BaseActivity {
         if (!ABTextUtil.isBlank(share.getImageUrl())) {
             event.imageurl = share.getImageUrl();
         } else {
+            event.imageurl = null;
             event.bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         }
 

@@ -133,6 +133,7 @@ public class PermissionListMainActivity extends BaseActivity {
     private TwoAddressEvnet twoAddressEvent;
     private AddressHandler distanceHandler;
     private AddressHandler coordinateHandler;
+    private AddressHandler twoAddressHandler;
 
     private LocationHandler locationHandler;
     private ScanHandler scanHandler;
@@ -168,7 +169,7 @@ public class PermissionListMainActivity extends BaseActivity {
         L.e("大于23");
         permissions = ListPermissionUtils.permissionList;
         unbinder = ButterKnife.bind(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initViews();
 
         if (hasAllPermissions()) {
@@ -210,11 +211,10 @@ public class PermissionListMainActivity extends BaseActivity {
     private boolean hasAllPermissions() {
         boolean result = false;
         for (int i = 0; i < permissions.length; i++) {
-            if (checkSelfPermission(permissions[i]) == PackageManager.PERMISSION_GRANTED &&
-                    checkSelfPermission(permissions[i++]) == PackageManager.PERMISSION_GRANTED) {
+            if (checkSelfPermission(permissions[i]) == PackageManager.PERMISSION_GRANTED) {
                 result = true;
             } else {
-                result = false;
+                return false;
             }
         }
         return result;
@@ -293,7 +293,7 @@ public class PermissionListMainActivity extends BaseActivity {
                                         if (!ABTextUtil.isBlank(responseData)) {
                                             CheckAppModel checkModel = JSON.parseObject(responseData, CheckAppModel.class);
                                             if (checkModel != null) {
-                                                JPushReceiver.handleCheckAppModel(mContext, checkModel);
+                                                JPushReceiver.handleAppModel(mContext, checkModel);
                                             }
                                         }
                                     }
@@ -323,7 +323,7 @@ public class PermissionListMainActivity extends BaseActivity {
                             public void run() {
                                 CheckAppModel model = JSON.parseObject(remoteData, CheckAppModel.class);
                                 if (model != null) {
-                                    JPushReceiver.handleCheckAppModel(mContext, model);
+                                    JPushReceiver.handleAppModel(mContext, model);
                                 }
                             }
                         });
@@ -482,7 +482,7 @@ public class PermissionListMainActivity extends BaseActivity {
         };
         webView.setWebChromeClient(chromeClient);
 
-        WebViewConfig.setEnabled(true);
+        WebViewConfig.setDebuggable(true);
 
         checkAppVersion();
 
@@ -593,8 +593,8 @@ public class PermissionListMainActivity extends BaseActivity {
     }
 
     private void registerDistanceHandler() {
-        distanceHandler = new AddressHandler(3);
-        webView.registerHandler("distanceBetweenAddress", distanceHandler);
+        twoAddressHandler = new AddressHandler(3);
+        webView.registerHandler("distanceBetweenAddress", twoAddressHandler);
     }
 
     //=三方登录注册
@@ -659,7 +659,7 @@ public class PermissionListMainActivity extends BaseActivity {
     }
 
     private void createQrCode(QRCodeEvent event, final WVJBWebView.ResponseCallback callback) {
-        QRCodeUtils.createQRCode(event.getContent(), (int) event.getWidth(), new QRCodeUtils.QRCodeCallback() {
+        QRCodeUtils.generateQRCode(event.getContent(), (int) event.getWidth(), new QRCodeUtils.QRCodeCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 Log.e(TAG, "二维码生成成功");
@@ -916,7 +916,14 @@ public class PermissionListMainActivity extends BaseActivity {
             } else if (pendingAction == 3) {
                 endLatitude = event.getData().getLatitude();
                 endLongitude = event.getData().getLongitude();
-                L.e("distance=" + DistanceUtil.getDistance(LocationUtils.getTransitionGPSToBaiDuLatLng(new LatLng(beginLatitude, beginLongitude)), LocationUtils.getTransitionGPSToBaiDuLatLng(new LatLng(endLatitude, endLongitude))));
+                double distance = DistanceUtil.getDistance(LocationUtils.getTransitionGPSToBaiDuLatLng(new LatLng(beginLatitude, beginLongitude)), LocationUtils.getTransitionGPSToBaiDuLatLng(new LatLng(endLatitude, endLongitude)));
+                L.e("distance=" + distance);
+                DistanceBetweenEvent answer = new DistanceBetweenEvent();
+                answer.setFlag(true);
+                answer.setMessage("计算成功");
+                answer.setData(new DistanceBetweenEvent.DataBean());
+                answer.getData().setDistance(distance);
+                twoAddressHandler.getCallback().callback(JSON.toJSONString(answer));
             }
         }
     }
@@ -965,6 +972,7 @@ public class PermissionListMainActivity extends BaseActivity {
         if (!ABTextUtil.isBlank(nEvent.getImageUrl())) {
             ShareDataEvent.imageurl = nEvent.getImageUrl();
         } else {
+            ShareDataEvent.imageurl = null;
             ShareDataEvent.bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         }
 
@@ -992,7 +1000,7 @@ public class PermissionListMainActivity extends BaseActivity {
         }
         webView.setVisibility(View.GONE);
         unbinder.unbind();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

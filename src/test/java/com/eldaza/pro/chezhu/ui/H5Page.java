@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import stubs.server.BackendServer;
 
-import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 
@@ -26,7 +25,7 @@ import java.net.URLEncoder;
  * Plays the H5 page in tests: starts a main activity as a user does (permissions granted at the
  * prompt), finishes loading the page so the bridge script goes in, sends messages through the
  * bridge's JS interface exactly as the page script does, and reads what native sends back.
- * AppUrls point at the backend's replacement.
+ * AppUrls point at the backend's replacement, holding no newer release (no update offer opens).
  */
 public class H5Page {
 
@@ -39,9 +38,9 @@ public class H5Page {
     public H5Page(Class<? extends Activity> activityClass) {
         try {
             if (server == null) {
-                server = BackendServer.start();
+                server = BackendServer.start(Updates.overlay("none"));
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         server.pointAppUrls();

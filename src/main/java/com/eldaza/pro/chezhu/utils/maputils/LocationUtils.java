@@ -20,7 +20,6 @@ public class LocationUtils {
 
     private static final double A = 6378245.0;// 克拉索夫斯基椭球长半轴
     private static final double EE = 0.00669342162296594323;// 偏心率平方
-    private static final double X_PI = Math.PI * 3000.0 / 180.0;
 
     /**
      * 地址转坐标，结果为 PostEvent.AddressToCoordinateEvent；城市或地址为空时不解析
@@ -114,8 +113,8 @@ public class LocationUtils {
             lat += (dLat * 180.0) / ((A * (1 - EE)) / (magic * sqrtMagic) * Math.PI);
             lng += (dLng * 180.0) / (A / sqrtMagic * Math.cos(radLat) * Math.PI);
         }
-        double z = Math.sqrt(lng * lng + lat * lat) + 0.00002 * Math.sin(lat * X_PI);
-        double theta = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * X_PI);
+        double z = Math.sqrt(lng * lng + lat * lat) + 0.00002 * Math.sin(lat * ConversionLatLng.x_pi);
+        double theta = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * ConversionLatLng.x_pi);
         return new LatLng(z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065);
     }
 }

@@ -609,7 +609,7 @@ public class MainActivity extends BaseActivity {
         webView.registerHandler("selectLocationCity", new WVJBWebView.RequestHandler() {
             @Override
             public void request(Object data, WVJBWebView.ResponseCallback callback) {
-                SelectCityActivity.start4(MainActivity.this.mContext, token);
+                SelectCityActivity.start4(MainActivity.this.mContext, LoginControl.getToken());
             }
         });
     }

@@ -587,7 +587,7 @@ public class PermissionListMainActivity extends BaseActivity {
         webView.registerHandler("selectLocationCity", new WVJBWebView.RequestHandler() {
             @Override
             public void request(Object data, WVJBWebView.ResponseCallback callback) {
-                SelectCityActivity.start4(mContext, token);
+                SelectCityActivity.start4(mContext, LoginControl.getToken());
             }
         });
     }

@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -23,13 +24,16 @@ import android.webkit.WebViewClient;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.eldaza.pro.chezhu.utils.FileUtils;
 import com.eldaza.pro.chezhu.utils.maputils.ConstantsPackageInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,13 +141,20 @@ public class BridgeJobsTest {
         page.call("fectchToken", "{\"token\":\"tk-7\"}");
         assertEquals("tk-7", LoginControl.getToken());
 
-        H5Page next = H5Page.open();
-        Thread.sleep(500);
-        assertTrue(H5Page.server.requests.toString().contains("auth=tk-7"));
-        next.call("selectLocationCity", "{}");
-        Intent started = shadowOf(next.activity).getNextStartedActivity();
+        // the same page chooses a city: the city request carries the token just handed over
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(FileUtils.getPathDirName("city_timeStamp")).delete();
+        new File(FileUtils.getPathDirName("city_name")).delete();
+        page.call("selectLocationCity", "{}");
+        Intent started = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(SelectCityActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue(started.getExtras().toString().contains("tk-7"));
+        final SelectCityActivity cities = Robolectric.buildActivity(SelectCityActivity.class, started).setup().get();
+        LoveCarBrandActivityTest.await(() -> !cities.cityGroups.isEmpty());
+        assertTrue(H5Page.server.requests.toString().contains("POST /basic/org/branchOffices auth=tk-7 "));
+
+        // the next start's version check sends it too
+        H5Page.open();
+        LoveCarBrandActivityTest.await(() -> H5Page.server.requests.toString().contains("POST /basic/appVersion/check auth=tk-7 "));
     }
 
     @Test

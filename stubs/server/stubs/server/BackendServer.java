@@ -40,6 +40,8 @@ public class BackendServer {
     private final File overlay;
     /** One line per request: "METHOD path auth=<header> <body>", for tests to read. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** How long each answer's body comes after its headers (as on a slow network); 0: at once. */
+    public volatile long bodyDelayMillis;
 
     private BackendServer(File overlay) throws IOException {
         this.overlay = overlay;
@@ -310,16 +312,21 @@ public class BackendServer {
         return out.toByteArray();
     }
 
-    private static void json(HttpExchange ex, int code, String text) throws IOException {
+    private void json(HttpExchange ex, int code, String text) throws IOException {
         send(ex, code, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+    private void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         if (type != null) {
             ex.getResponseHeaders().set("Content-Type", type);
         }
         ex.sendResponseHeaders(code, body == null || body.length == 0 ? -1 : body.length);
         if (body != null && body.length > 0) {
+            try {
+                Thread.sleep(bodyDelayMillis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             OutputStream out = ex.getResponseBody();
             out.write(body);
             out.close();

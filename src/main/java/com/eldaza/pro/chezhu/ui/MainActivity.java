@@ -246,29 +246,32 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
+                    final int[] status = new int[1];
                     updateData = PatchManager.postWithAuth(token, AppUrls.APP_VERSION_CHECK_URL, checkJson, new PatchManager.ResultListener() {
 
 
                         @Override
                         public void onStatus(int responseCode) {
                             L.e("responseCode=" + responseCode);
-                            if (responseCode == HttpURLConnection.HTTP_OK) {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        // 执行UI操作
-                                        L.e("updateData=" + updateData);
-                                        if (!ABTextUtil.isBlank(updateData)) {
-                                            CheckAppModel appModel = JSON.parseObject(updateData, CheckAppModel.class);
-                                            if (appModel != null) {
-                                                JPushReceiver.handleAppModel(mContext, appModel);
-                                            }
-                                        }
-                                    }
-                                });
-                            }
+                            status[0] = responseCode;
                         }
                     });
+                    // posted once updateData holds the body, which comes after the status
+                    if (status[0] == HttpURLConnection.HTTP_OK) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // 执行UI操作
+                                L.e("updateData=" + updateData);
+                                if (!ABTextUtil.isBlank(updateData)) {
+                                    CheckAppModel appModel = JSON.parseObject(updateData, CheckAppModel.class);
+                                    if (appModel != null) {
+                                        JPushReceiver.handleAppModel(mContext, appModel);
+                                    }
+                                }
+                            }
+                        });
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

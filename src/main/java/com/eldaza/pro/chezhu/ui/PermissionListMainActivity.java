@@ -281,26 +281,29 @@ public class PermissionListMainActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
+                    final int[] status = new int[1];
                     responseData = PatchManager.postWithAuth(token, AppUrls.APP_VERSION_CHECK_URL, json, new PatchManager.ResultListener() {
                         @Override
                         public void onStatus(int responseCode) {
                             L.e("responseCode=" + responseCode);
-                            if (responseCode == 200) {//version info
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        L.e("datas=" + responseData);
-                                        if (!ABTextUtil.isBlank(responseData)) {
-                                            CheckAppModel checkModel = JSON.parseObject(responseData, CheckAppModel.class);
-                                            if (checkModel != null) {
-                                                JPushReceiver.handleAppModel(mContext, checkModel);
-                                            }
-                                        }
-                                    }
-                                });
-                            }
+                            status[0] = responseCode;
                         }
                     });
+                    // posted once responseData holds the body, which comes after the status
+                    if (status[0] == 200) {//version info
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                L.e("datas=" + responseData);
+                                if (!ABTextUtil.isBlank(responseData)) {
+                                    CheckAppModel checkModel = JSON.parseObject(responseData, CheckAppModel.class);
+                                    if (checkModel != null) {
+                                        JPushReceiver.handleAppModel(mContext, checkModel);
+                                    }
+                                }
+                            }
+                        });
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

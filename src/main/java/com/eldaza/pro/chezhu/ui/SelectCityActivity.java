@@ -211,6 +211,7 @@ public class SelectCityActivity extends BaseActivity {
                 @Override
                 public void run() {
                     try {
+                        final int[] status = new int[1];
                         responseJson = PatchManager.postWithAuth(bundleToken,
                                 AppUrls.BRANCH_OFFICES_URL,
                                 requestJson,
@@ -218,17 +219,19 @@ public class SelectCityActivity extends BaseActivity {
                                     @Override
                                     public void onStatus(final int responseCode) {
                                         L.e("responseCode=" + responseCode);
-                                        if (responseCode == 200) {
-                                            runOnUiThread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    L.e("dataJson=" + responseJson);
-                                                    parseCityResponse(responseJson);
-                                                }
-                                            });
-                                        }
+                                        status[0] = responseCode;
                                     }
                                 });
+                        // posted once responseJson holds the body, which comes after the status
+                        if (status[0] == 200) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    L.e("dataJson=" + responseJson);
+                                    parseCityResponse(responseJson);
+                                }
+                            });
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -181,6 +181,7 @@ public class SelectCityActivityTest {
 
     @Test
     public void noChangesKeepTheCacheAndItsTimestamp() throws Exception {
+        server.bodyDelayMillis = 300; // the answers' bodies come after their headers, as on a slow network
         open(1).pause().stop().destroy();
         SelectCityActivity b = open(2).get();
         assertTrue(server.requests.get(1).contains("\"timestamp\":\"1610\""));

@@ -104,6 +104,15 @@ public class StartTest {
     }
 
     @Test
+    public void updateOfferOpensOnBothMainScreensWhenTheBodyComesAfterItsHeaders() throws Exception {
+        server.bodyDelayMillis = 300;
+        Activity main = throughSplash();
+        answer(main, true);
+        assertNotNull(updateOffer(main));
+        assertNotNull(updateOffer(Robolectric.buildActivity(MainActivity.class).setup().get()));
+    }
+
+    @Test
     public void refusalAsksAgainAndSetsNothingUp() {
         Activity main = throughSplash();
         int firstCode = shadowOf(main).getLastRequestedPermission().requestCode;

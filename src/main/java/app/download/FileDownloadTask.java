@@ -152,6 +152,7 @@ protected void onDownloadComplete(final byte[] data) {
             }
         }, 1000);
     } else {
+        dismissProgressDialog();
         listener.onResult(-1);
     }
 }

@@ -127,6 +127,10 @@ public class ProgressActivityTest {
         Updates.dialogFor(model);
         Updates.confirmAndDownload();
 
+        // the progress dialog is closed, so the user can go back to the page
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals("正在下载", ((TextView) progress.findViewById(R.id.text_progress)).getText().toString());
+        assertFalse(progress.isShowing());
         assertNull(Updates.fixFile());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));

@@ -1186,10 +1186,10 @@ public class MainActivity extends BaseActivity {
             NetworkInfo activeNetInfo = connMgr.getActiveNetworkInfo();
             NetworkStatus event = new NetworkStatus();
             if (activeNetInfo != null) {
-                NetworkInfo.State gprs = connMgr.getNetworkInfo(
-                        ConnectivityManager.TYPE_MOBILE).getState();
-                NetworkInfo.State wifi = connMgr.getNetworkInfo(
-                        ConnectivityManager.TYPE_WIFI).getState();
+                NetworkInfo mobileInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo.State gprs = mobileInfo != null ? mobileInfo.getState() : null;
+                NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : null;
                 if (gprs != null
                         && (gprs == NetworkInfo.State.CONNECTED
                         || gprs == NetworkInfo.State.CONNECTING)) {

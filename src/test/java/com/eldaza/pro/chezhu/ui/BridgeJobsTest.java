@@ -60,7 +60,12 @@ public class BridgeJobsTest {
 
     @Test
     public void connectivityChangeTellsThePageTheNetwork() {
-        H5Page page = H5Page.open();
+        tellsThePageTheNetwork(H5Page.open());
+        // a Wi-Fi-only device (no mobile network) on the other main screen
+        tellsThePageTheNetwork(new H5Page(MainActivity.class));
+    }
+
+    private static void tellsThePageTheNetwork(H5Page page) {
         ConnectivityManager cm = (ConnectivityManager) page.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         page.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

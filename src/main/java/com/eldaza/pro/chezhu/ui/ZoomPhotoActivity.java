@@ -108,6 +108,7 @@ public class ZoomPhotoActivity extends BaseActivity{
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			PhotoView photoView = photoViews.get(position);
+			container.addView(photoView);
 			photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 				@Override
 				public void onPhotoTap(View view, float x, float y) {
@@ -116,7 +117,6 @@ public class ZoomPhotoActivity extends BaseActivity{
 			});
 			photoView.setZoomable(true);
 			photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			container.addView(photoView);
 			return photoView;
 		}
 

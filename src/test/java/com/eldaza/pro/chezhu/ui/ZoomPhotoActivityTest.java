@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the photo viewer shows one zoomable photo per URL, Glide-loaded; a tap closes it. */
+/** Job 5: the photo viewer shows one zoomable photo per URL, Glide-loaded; a tap closes it, also on a page shown again. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ZoomPhotoActivityTest {
@@ -71,6 +71,11 @@ public class ZoomPhotoActivityTest {
         current.getDrawable().draw(new android.graphics.Canvas(shown));
         assertEquals(Color.GREEN, shown.getPixel(30, 20));
 
+        // paging to the first photo removes the last one's page; back on it, a tap still closes
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        current = (PhotoView) pager.getChildAt(indexOfCurrent(pager));
         current.getOnPhotoTapListener().onPhotoTap(current, 0.5f, 0.5f);
         assertTrue(viewer.isFinishing());
     }

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -485,7 +486,7 @@ public class PermissionListMainActivity extends BaseActivity {
         };
         webView.setWebChromeClient(chromeClient);
 
-        WebViewConfig.setDebuggable(true);
+        WebViewConfig.setDebuggable((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         checkAppVersion();
 

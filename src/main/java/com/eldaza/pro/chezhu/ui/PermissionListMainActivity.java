@@ -563,24 +563,24 @@ public class PermissionListMainActivity extends BaseActivity {
                                 L.e("html=" + htmlFilePath);
                                 webView.loadUrl("file:///" + htmlFilePath);
                             } else {
-                                webView.loadUrl("http://app-user.example/");
+                                webView.loadUrl("https://app-user.example/");
                             }
                         } else {
-                            webView.loadUrl("http://app-user.example/");
+                            webView.loadUrl("https://app-user.example/");
                         }
                     } else {
                         L.e("byte[]是空的");
-                        webView.loadUrl("http://app-user.example/");
+                        webView.loadUrl("https://app-user.example/");
                     }
                 } else {
-                    webView.loadUrl("http://app-user.example/");
+                    webView.loadUrl("https://app-user.example/");
                 }
             } else {
-                webView.loadUrl("http://app-user.example/");
+                webView.loadUrl("https://app-user.example/");
             }
         } else {
             L.e("文件不存在");
-            webView.loadUrl("http://app-user.example/");
+            webView.loadUrl("https://app-user.example/");
         }
     }
 

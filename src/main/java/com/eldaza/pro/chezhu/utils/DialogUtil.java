@@ -42,7 +42,7 @@ public class DialogUtil {
                 dissDialog();
                 L.e("重新加载网页");
                 // Reloads the fixed start address, whatever page the WebView was showing before.
-                webView.loadUrl("http://app-user.example/");
+                webView.loadUrl("https://app-user.example/");
             }
         });
     }

@@ -190,7 +190,7 @@ public class BridgeJobsTest {
         assertEquals(View.GONE, page.webView.getVisibility());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(com.eldaza.pro.chezhu.R.id.rb_OK).performClick();
-        assertEquals("http://app-user.example/", shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals("https://app-user.example/", shadowOf(page.webView).getLastLoadedUrl());
 
         assertTrue(client.shouldOverrideUrlLoading(page.webView, "tel:10086"));
         assertFalse(client.shouldOverrideUrlLoading(page.webView, "http://app-user.example/a"));

@@ -96,7 +96,7 @@ public class StartTest {
         assertNull(loadedUrl(main));
 
         answer(main, true);
-        assertEquals("http://app-user.example/", loadedUrl(main));
+        assertEquals("https://app-user.example/", loadedUrl(main));
         Intent offer = updateOffer(main);
         assertNotNull(offer);
         CheckAppModel model = (CheckAppModel) offer.getSerializableExtra(ProgressActivity.detailExtraKey);

@@ -236,14 +236,19 @@ public class PermissionListMainActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == permissionRequestCode || requestCode == 456) {
             if (grantResults != null) {
-                boolean passing = false;
+                boolean passing = grantResults.length > 0;
+                List<String> asked = new ArrayList<>();
                 for (int i = 0; i < grantResults.length; i++) {
                     permissionIndex = i;
-                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        passing = true;
-                    } else {
-                        requestPermissions(new String[]{permissions[permissionIndex]}, 456);
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                        passing = false;
+                        if (shouldShowRequestPermissionRationale(permissions[permissionIndex])) {
+                            asked.add(permissions[permissionIndex]);
+                        }
                     }
+                }
+                if (asked.size() > 0) {
+                    requestPermissions(asked.toArray(new String[asked.size()]), 456);
                 }
                 if (passing) {
                     L.e("权限已申请");

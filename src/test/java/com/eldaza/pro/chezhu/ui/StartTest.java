@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,10 +117,26 @@ public class StartTest {
     public void refusalAsksAgainAndSetsNothingUp() {
         Activity main = throughSplash();
         int firstCode = shadowOf(main).getLastRequestedPermission().requestCode;
+        for (String p : ListPermissionUtils.permissionList) {  // a first refusal: the system still prompts
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
+        }
         answer(main, false);
         assertNull(loadedUrl(main));
         assertTrue(shadowOf(main).getLastRequestedPermission().requestCode != firstCode);
         assertTrue(server.requests.isEmpty());
+    }
+
+    @Test
+    public void setupWaitsForEveryPermissionAndOneDeniedForGoodIsNotAskedAgain() {
+        Activity main = throughSplash();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        String[] asked = request.requestedPermissions;
+        int[] results = new int[asked.length];
+        results[0] = PackageManager.PERMISSION_DENIED;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Arrays.copyOfRange(asked, 1, asked.length));
+        main.onRequestPermissionsResult(request.requestCode, asked, results);
+        assertNull(loadedUrl(main));
+        assertSame(request, shadowOf(main).getLastRequestedPermission());
     }
 
     @Test

@@ -1066,6 +1066,9 @@ public class PermissionListMainActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             Log.e(TAG, "onReceivedError:errorCode[" + error.getErrorCode() + "],description[" + error.getDescription() + "],url[" + request.getUrl() + "]");
+            if (!request.isForMainFrame()) {
+                return;
+            }
             DialogUtil.createReloadDialog(view.getContext(), view.getUrl(), "访问服务器超时：请重试，谢谢！", view);
             iv_fail.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);

@@ -21,6 +21,8 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 
 import core.base.control.LoginControl;
 import core.base.utils.ABTextUtil;
@@ -194,6 +197,25 @@ public class BridgeJobsTest {
 
         assertTrue(client.shouldOverrideUrlLoading(page.webView, "tel:10086"));
         assertFalse(client.shouldOverrideUrlLoading(page.webView, "http://app-user.example/a"));
+    }
+
+    @Test
+    public void aFailedImageLeavesThePageShown() {
+        for (H5Page page : new H5Page[]{H5Page.open(), new H5Page(MainActivity.class)}) {
+            WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> m.getName().equals("isForMainFrame") ? false : null);
+            shadowOf(page.webView).getWebViewClient().onReceivedError(page.webView, image, new WebResourceError() {
+                public int getErrorCode() {
+                    return -2;
+                }
+
+                public CharSequence getDescription() {
+                    return "timeout";
+                }
+            });
+            assertEquals(View.VISIBLE, page.webView.getVisibility());
+            assertNull(ShadowDialog.getLatestDialog());
+        }
     }
 
     /** Records what the app sets for WebView remote debugging. */

@@ -1062,6 +1062,8 @@ public class MainActivity extends BaseActivity {
                         callback.callback(JSON.toJSONString(event));
                     }
                 }
+            } else if (locationStep > 1 && event.getData() == null) {
+                twoAddressHandler.getCallback().callback(JSON.toJSONString(event));
             } else if (locationStep == 2) {
                 beginLatitude = event.getData().getLatitude();
                 beginLongitude = event.getData().getLongitude();

@@ -917,6 +917,8 @@ public class PermissionListMainActivity extends BaseActivity {
                         callback.callback(json);
                     }
                 }
+            } else if (pendingAction > 1 && event.getData() == null) {
+                twoAddressHandler.getCallback().callback(JSON.toJSONString(event));
             } else if (pendingAction == 2) {
                 beginLatitude = event.getData().getLatitude();
                 beginLongitude = event.getData().getLongitude();

@@ -264,4 +264,12 @@ public class H5JobsTest {
             assertEquals(json(page.answer(id)), distance);
         }
     }
+
+    @Test
+    public void distanceToAnUnknownAddressAnswersTheFailure() throws Exception {
+        for (H5Page page : new H5Page[]{H5Page.open(), new H5Page(MainActivity.class)}) {
+            String id = page.call("distanceBetweenAddress", TWO_ADDRESSES.replace("外滩", "无此地"));
+            assertEquals("{\"flag\":false,\"message\":\"地址解析失败\"}", page.answer(id));
+        }
+    }
 }

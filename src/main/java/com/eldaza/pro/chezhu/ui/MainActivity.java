@@ -754,7 +754,7 @@ public class MainActivity extends BaseActivity {
             String zipPath = cacheFile.getAbsolutePath() + File.separator + event.getUserId();
             ABFileUtil.getDirAutoCreated(zipPath);
             long size = ABFileUtil.getDirectorySize(new File(zipPath));
-            String info = "目录位置：" + zipPath + "  目录size=" + Formatter.formatFileSize(mContext, size) + "MB";
+            String info = "目录位置：" + zipPath + "  目录size=" + Formatter.formatFileSize(mContext, size);
             event.setCacheFile(info);
             String json = JSON.toJSONString(event);
             callback.callback(json);
@@ -1171,6 +1171,9 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mContext.unregisterReceiver(networkReceiver);
+        if (locationServiceIntent != null) {
+            mContext.stopService(locationServiceIntent);
+        }
         webView.setVisibility(View.GONE);
         unbinder.unbind();
         EventBus.getDefault().unregister(this);

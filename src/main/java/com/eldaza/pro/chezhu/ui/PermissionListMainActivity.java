@@ -730,7 +730,7 @@ public class PermissionListMainActivity extends BaseActivity {
             }
             ABFileUtil.getDirAutoCreated(myPath);
             long size = ABFileUtil.getDirectorySize(new File(myPath));
-            cEvent.setCacheFile("目录位置：" + myPath + "  目录size=" + Formatter.formatFileSize(mContext, size) + "MB");
+            cEvent.setCacheFile("目录位置：" + myPath + "  目录size=" + Formatter.formatFileSize(mContext, size));
             callback.callback(JSON.toJSONString(cEvent));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -1008,6 +1008,9 @@ public class PermissionListMainActivity extends BaseActivity {
         super.onDestroy();
         if (networkReceiver != null) {
             mContext.unregisterReceiver(networkReceiver);
+        }
+        if (serviceIntent != null) {
+            mContext.stopService(serviceIntent);
         }
         webView.setVisibility(View.GONE);
         unbinder.unbind();

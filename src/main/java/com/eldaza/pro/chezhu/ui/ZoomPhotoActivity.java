@@ -34,6 +34,9 @@ public class ZoomPhotoActivity extends BaseActivity{
 	@BindView(R.id.zoom_vp) ViewPager zoomVp;
 	@BindView(R.id.llayout_indicatior) RadioGroup llayoutIndicatior;
 
+	private static final String URLS_KEY = "photo_urls";
+	private static final String INDEX_KEY = "photo_index";
+
 	private static List<String> photoUrls;
 
 	private static int startIndex;
@@ -45,6 +48,8 @@ public class ZoomPhotoActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zoom_photo);
 		unbinder = ButterKnife.bind(this);
+		photoUrls = getIntent().getStringArrayListExtra(URLS_KEY);
+		startIndex = getIntent().getIntExtra(INDEX_KEY, 0);
 		setupViews();
 	}
 
@@ -127,9 +132,11 @@ public class ZoomPhotoActivity extends BaseActivity{
 	}
 
 	public static void start(Context ctx, List<String> listUrl, int position) {
-		photoUrls = listUrl;
-		startIndex = position;
-		go2Act(ctx, ZoomPhotoActivity.class);
+		// in the intent, so a screen the system recreates in a new process still has them
+		Bundle bundle = new Bundle();
+		bundle.putStringArrayList(URLS_KEY, new ArrayList<>(listUrl));
+		bundle.putInt(INDEX_KEY, position);
+		go2Act(ctx, ZoomPhotoActivity.class, bundle);
 	}
 
 	@Override

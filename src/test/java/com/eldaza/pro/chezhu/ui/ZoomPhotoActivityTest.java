@@ -18,7 +18,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
@@ -78,6 +80,19 @@ public class ZoomPhotoActivityTest {
         current = (PhotoView) pager.getChildAt(indexOfCurrent(pager));
         current.getOnPhotoTapListener().onPhotoTap(current, 0.5f, 0.5f);
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void aViewerRecreatedInANewProcessStillHasItsPhotos() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ZoomPhotoActivity.start(host, Arrays.asList("a.png", "b.png"), 1);
+        Field urls = ZoomPhotoActivity.class.getDeclaredField("photoUrls");
+        urls.setAccessible(true);
+        urls.set(null, null); // a new process: nothing static is left
+        ViewPager pager = Robolectric.buildActivity(ZoomPhotoActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get().findViewById(R.id.zoom_vp);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 
     private static int indexOfCurrent(ViewPager pager) {

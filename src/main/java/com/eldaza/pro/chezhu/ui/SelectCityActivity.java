@@ -126,7 +126,7 @@ public class SelectCityActivity extends BaseActivity {
     private String lastTimestamp = "";
     private String bundleToken;
     /**
-     * A retry of a single denied permission uses PERMISSION_REQUEST_CODE + 333, which is 456.
+     * A retry of the denied permissions uses PERMISSION_REQUEST_CODE + 333, which is 456.
      * onRequestPermissionsResult accepts both codes.
      */
     private final int PERMISSION_REQUEST_CODE = 123;
@@ -134,7 +134,7 @@ public class SelectCityActivity extends BaseActivity {
     private String[] permissions;
     /**
      * Retries make the permission callback fire more than once. This flag lets only the first
-     * callback with a grant start location.
+     * callback with every entry granted start location.
      */
     boolean locateOnce = true;
     /**
@@ -442,21 +442,26 @@ public class SelectCityActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Accepts the first request (123) and the single-permission retries (456). Every denied
-        // entry is requested again on its own with 456, so this callback may fire several times.
+        // Accepts the first request (123) and the retries (456). The denied entries the system
+        // still prompts for are requested again in one request with 456, so this callback may fire
+        // several times; one denied for good is not asked again.
         if ((requestCode == PERMISSION_REQUEST_CODE || requestCode == PERMISSION_REQUEST_CODE + 333) && grantResults != null) {
-            boolean permissionFlag = false;
+            boolean permissionFlag = grantResults.length > 0;
+            List<String> retryPermissions = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {
                 permissionIndex = i;
-                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    permissionFlag = true;
-                } else {//未授权的权限再次单独申请
-                    requestPermissions(new String[]{permissions[permissionIndex]}, PERMISSION_REQUEST_CODE + 333);
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {//未授权的权限再次申请
+                    permissionFlag = false;
+                    if (shouldShowRequestPermissionRationale(permissions[permissionIndex])) {
+                        retryPermissions.add(permissions[permissionIndex]);
+                    }
                 }
             }
+            if (retryPermissions.size() > 0) {
+                requestPermissions(retryPermissions.toArray(new String[retryPermissions.size()]), PERMISSION_REQUEST_CODE + 333);
+            }
 
-            // One granted entry is enough to start location. Permissions still denied are left to
-            // their retries.
+            // Location starts only when every entry is granted.
             if (permissionFlag) {
                 L.e("权限已申请");
                 if (locateOnce) {

@@ -2,12 +2,15 @@ package com.eldaza.pro.chezhu.ui;
 
 import static com.eldaza.pro.chezhu.ui.LoveCarBrandActivityTest.await;
 import static com.eldaza.pro.chezhu.ui.LoveCarBrandActivityTest.texts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -44,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import app.download.WebViewConfig;
@@ -187,5 +191,21 @@ public class SelectCityActivityTest {
         assertTrue(server.requests.get(1).contains("\"timestamp\":\"1610\""));
         assertEquals("B:北京,保定 G:广州 H:杭州 K:开封 L:洛阳 N:南阳 S:上海,深圳 W:武汉 Z:郑州", groups(b));
         assertEquals("1610", cachedTimestamp());
+    }
+
+    @Test
+    public void onlyPermissionsTheSystemStillPromptsForAreAskedAgainAndLocationWaitsForAll() throws Exception {
+        SelectCityActivity a = open(1).get();
+        String[] asked = ListPermissionUtils.permissionList;
+        int[] answers = new int[asked.length];
+        answers[0] = answers[3] = PackageManager.PERMISSION_DENIED; // [0] denied for good
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(asked[3], true);
+        a.onRequestPermissionsResult(123, asked, answers);
+        ShadowActivity.PermissionsRequest retry = shadowOf(a).getLastRequestedPermission();
+        assertArrayEquals(new String[]{asked[3]}, retry.requestedPermissions);
+        assertTrue(a.locateOnce); // not started
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(asked[3], false);
+        a.onRequestPermissionsResult(456, new String[]{asked[3]}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(retry, shadowOf(a).getLastRequestedPermission());
     }
 }

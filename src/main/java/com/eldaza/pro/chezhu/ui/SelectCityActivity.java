@@ -121,7 +121,8 @@ public class SelectCityActivity extends BaseActivity {
     List<CitySelectEvent.ContentBean> cityGroups = new ArrayList<>();//城市分组bean
     /**
      * Stays empty until getPageData reads a cached timestamp. parseCityResponse treats empty as a
-     * first load: it caches the whole response instead of merging it into the old cache.
+     * first load: it caches the whole list loaded so far instead of merging the response into the
+     * old cache.
      */
     private String lastTimestamp = "";
     private String bundleToken;
@@ -524,7 +525,7 @@ public class SelectCityActivity extends BaseActivity {
      */
     private void parseCityResponse(String responseJson) {
         // cityNameJson is the cache as it was before this response. It is read before anything is
-        // written below.
+        // written below; a full load then points it at what it caches.
         CitySelectEvent citySelectEvent = JSON.parseObject(responseJson, CitySelectEvent.class);
         CitySelectEvent cityNameJson = (CitySelectEvent) FileUtils.inputObjectDataToFile(FileUtils.getPathDirName(CITY_NAME_KEY));
         if (citySelectEvent != null) {
@@ -552,6 +553,10 @@ public class SelectCityActivity extends BaseActivity {
                 }
                 L.e("cityTimeStamp=" + lastTimestamp);
                 if (ABTextUtil.isEmpty(lastTimestamp)) {
+                    // A full list comes a page at a time: the cache and the list take every page
+                    // loaded so far (dealResult has added this one), not this page alone.
+                    citySelectEvent.setContent(new ArrayList<>(cityGroups));
+                    cityNameJson = citySelectEvent;
                     FileUtils.outputObjectDataToFile(citySelectEvent, CITY_NAME_KEY);//缓存城市数据本地
                     showCities(citySelectEvent);
                 } else {

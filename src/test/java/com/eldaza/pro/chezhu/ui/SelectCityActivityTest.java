@@ -194,6 +194,21 @@ public class SelectCityActivityTest {
     }
 
     @Test
+    public void aFullListOfTwoPagesKeepsBothInTheListAndTheCache() throws Exception {
+        Object[][] cities = new Object[12][];
+        for (int i = 0; i < 12; i++) { // 12 more initials: 21 groups, a page holds 20
+            String py = "acdefjmpqrtx".charAt(i) + "cheng";
+            cities[i] = new Object[]{100 + i, py, py, "AVAILABLE", 1600};
+        }
+        change(cities);
+        final SelectCityActivity a = open(1).get();
+        assertEquals(20, a.cityGroups.size());
+        ((AdvanceSwipeRefresh) a.findViewById(R.id.city_listView)).getRecyclerview().scrollBy(0, 100000);
+        await(() -> server.requests.size() == 2 && a.cityGroups.size() == 21);
+        assertEquals(21, ((CitySelectEvent) FileUtils.inputObjectDataToFile(FileUtils.getPathDirName("city_name"))).getContent().size());
+    }
+
+    @Test
     public void onlyPermissionsTheSystemStillPromptsForAreAskedAgainAndLocationWaitsForAll() throws Exception {
         SelectCityActivity a = open(1).get();
         String[] asked = ListPermissionUtils.permissionList;

@@ -213,7 +213,7 @@ public class SelectCityActivity extends BaseActivity {
                 public void run() {
                     try {
                         final int[] status = new int[1];
-                        responseJson = PatchManager.postWithAuth(bundleToken,
+                        final String body = PatchManager.postWithAuth(bundleToken,
                                 AppUrls.BRANCH_OFFICES_URL,
                                 requestJson,
                                 new PatchManager.ResultListener() {
@@ -223,11 +223,12 @@ public class SelectCityActivity extends BaseActivity {
                                         status[0] = responseCode;
                                     }
                                 });
-                        // posted once responseJson holds the body, which comes after the status
+                        // posted once the body is read, which comes after the status
                         if (status[0] == 200) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    responseJson = body;
                                     L.e("dataJson=" + responseJson);
                                     parseCityResponse(responseJson);
                                 }
@@ -242,8 +243,8 @@ public class SelectCityActivity extends BaseActivity {
     };
 
     /**
-     * Holds the response body. It is written on the request thread and read by the runnable posted
-     * to the UI thread.
+     * Holds the response body being parsed. Each request keeps its own body until its runnable on
+     * the UI thread puts it here, so requests running at once don't overwrite each other's.
      */
     String responseJson = "";
 

@@ -73,7 +73,7 @@ public class LoveCarBrandActivity extends BaseActivity implements HttpResultList
     private List<String> cityNames = new ArrayList<>();
     private PinyinArrayAdapter<String> searchAdapter;
 
-    private static AlertDialog seriesDialog;
+    private AlertDialog seriesDialog;
 
     private final static String hotRequestFlag = "net_hot";
     private final static String brandRequestFlag = "net_brand";
@@ -126,6 +126,7 @@ public class LoveCarBrandActivity extends BaseActivity implements HttpResultList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissSeriesDialog();
         if (unbinder != null) {
             unbinder.unbind();
         }

@@ -93,6 +93,8 @@ public class ProgressActivity extends BaseActivity {
                         }
                         String cacheDir = FileUtils.INNER_CACHE_DIR + "czbcz"+File.separator+"zipDir"+File.separator;
                         manager.downloadZip(mActivity,updateInfo.getUrl(),cacheDir,updateInfo.getInnerVersion(),zipMd5,indexFileName);
+                    }else{
+                        finish();
                     }
                 }
             }

@@ -71,6 +71,7 @@ public class WxPayActivity2 extends BaseActivity {
                                 requestPay(tnData);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(WxPayActivity2.this, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             L.e("tn数据下载失败");

@@ -157,8 +157,8 @@ public class SelectCityActivity extends BaseActivity {
         setContentView(R.layout.activity_letter_view);
         unbinder = ButterKnife.bind(this);
         EventBus.getDefault().register(this);
-        // Read once, here. When there is no cache file the value is null, and getPageData then
-        // asks for everything from timestamp "0".
+        // Read here, and again by getPageData for each page 1. When there is no cache file the
+        // value is null, and getPageData then asks for everything from timestamp "0".
         cityTimestamp = (CityFileEvent) FileUtils.inputObjectDataToFile(FileUtils.getPathDirName(CITY_TIMESTAMP_KEY));
         bundleToken = getIntent().getStringExtra(BUNDLE_TOKEN_KEY);
         permissions = ListPermissionUtils.permissionList;
@@ -195,6 +195,9 @@ public class SelectCityActivity extends BaseActivity {
             final CityNetQuestEvent event = new CityNetQuestEvent();
             event.setPage(page);
             event.setPageSize(20);
+            if (page == 1) {// a new pass (a resume or a pull) asks for changes since what is cached now
+                cityTimestamp = (CityFileEvent) FileUtils.inputObjectDataToFile(FileUtils.getPathDirName(CITY_TIMESTAMP_KEY));
+            }
             if (cityTimestamp != null) {
                 lastTimestamp = cityTimestamp.getTimestamp();
                 event.setTimestamp(lastTimestamp);//读取缓存中的城市数据更新的时间戳

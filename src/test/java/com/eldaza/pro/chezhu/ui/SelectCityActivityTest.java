@@ -223,4 +223,16 @@ public class SelectCityActivityTest {
         a.onRequestPermissionsResult(456, new String[]{asked[3]}, new int[]{PackageManager.PERMISSION_DENIED});
         assertSame(retry, shadowOf(a).getLastRequestedPermission());
     }
+
+    @Test
+    public void changesAreMergedOnceWhenTheScreenComesBack() throws Exception {
+        open(1).pause().stop().destroy();
+        change(new Object[]{13, "安阳", "anyang", "AVAILABLE", 1700});
+        ActivityController<SelectCityActivity> c = open(2).pause().resume(); // e.g. after a permission prompt
+        await(() -> server.requests.size() == 3);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("A:安阳 B:北京,保定 G:广州 H:杭州 K:开封 L:洛阳 N:南阳 S:上海,深圳 W:武汉 Z:郑州", groups(c.get()));
+        assertTrue(server.requests.get(2).contains("\"timestamp\":\"1700\""));
+    }
 }

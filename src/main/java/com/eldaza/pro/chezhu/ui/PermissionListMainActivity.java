@@ -236,7 +236,7 @@ public class PermissionListMainActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == permissionRequestCode || requestCode == 456) {
             if (grantResults != null) {
-                boolean passing = grantResults.length > 0;
+                boolean passing = grantResults.length > 0 && hasAllPermissions();
                 List<String> asked = new ArrayList<>();
                 for (int i = 0; i < grantResults.length; i++) {
                     permissionIndex = i;

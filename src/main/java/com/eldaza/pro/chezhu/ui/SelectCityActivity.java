@@ -451,7 +451,7 @@ public class SelectCityActivity extends BaseActivity {
         // still prompts for are requested again in one request with 456, so this callback may fire
         // several times; one denied for good is not asked again.
         if ((requestCode == PERMISSION_REQUEST_CODE || requestCode == PERMISSION_REQUEST_CODE + 333) && grantResults != null) {
-            boolean permissionFlag = grantResults.length > 0;
+            boolean permissionFlag = grantResults.length > 0 && checkPermissions();
             List<String> retryPermissions = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {
                 permissionIndex = i;

@@ -222,6 +222,9 @@ public class SelectCityActivityTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(asked[3], false);
         a.onRequestPermissionsResult(456, new String[]{asked[3]}, new int[]{PackageManager.PERMISSION_DENIED});
         assertSame(retry, shadowOf(a).getLastRequestedPermission());
+        shadowOf(app).denyPermissions(asked[0]); // a retry granted while [0] stays denied
+        a.onRequestPermissionsResult(456, new String[]{asked[3]}, new int[1]);
+        assertTrue(a.locateOnce);
     }
 
     @Test

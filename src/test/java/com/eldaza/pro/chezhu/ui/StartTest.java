@@ -137,6 +137,8 @@ public class StartTest {
         main.onRequestPermissionsResult(request.requestCode, asked, results);
         assertNull(loadedUrl(main));
         assertSame(request, shadowOf(main).getLastRequestedPermission());
+        main.onRequestPermissionsResult(456, new String[]{asked[1]}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNull(loadedUrl(main)); // a retry granted while asked[0] stays denied starts nothing
     }
 
     @Test

@@ -82,7 +82,7 @@ public class CityLetterView extends View {
             // 绘制一个矩形，传入 颜色状态值
             canvas.drawColor(Color.parseColor("#40000000"));
         }
-        if (letters != null) {
+        if (letters != null && letters.length > 0) {
             float eachHeight;
             if (letters.length < 13) {
                 // Integer division truncates before the float store. Height 1000 with 10 entries

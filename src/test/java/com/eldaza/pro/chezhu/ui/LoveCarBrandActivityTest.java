@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.eldaza.pro.chezhu.R;
 import com.eldaza.pro.chezhu.event.BrandEvnet;
 import com.eldaza.pro.chezhu.widget.CarLetterView;
 
+import java.util.LinkedList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,5 +106,12 @@ public class LoveCarBrandActivityTest {
         await(() -> texts(dialog.getWindow().getDecorView()).contains("奔驰B级"));
         String shown = texts(dialog.getWindow().getDecorView());
         assertTrue(shown, shown.startsWith("奔驰|北京奔驰|奔驰C级|奔驰E级|奔驰GLC|北京奔驰|奔驰B级"));
+    }
+
+    @Test
+    public void anEmptyLetterBarDraws() {
+        CarLetterView bar = new CarLetterView(RuntimeEnvironment.getApplication());
+        bar.setLetter(new LinkedList<String>());
+        bar.draw(new Canvas());
     }
 }

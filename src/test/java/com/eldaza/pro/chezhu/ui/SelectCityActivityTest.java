@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -30,11 +31,13 @@ import com.eldaza.pro.chezhu.event.CityFileEvent;
 import com.eldaza.pro.chezhu.event.CitySelectEvent;
 import com.eldaza.pro.chezhu.utils.FileUtils;
 import com.eldaza.pro.chezhu.utils.ListPermissionUtils;
+import com.eldaza.pro.chezhu.widget.CityLetterView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.LinkedList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -237,5 +240,12 @@ public class SelectCityActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("A:安阳 B:北京,保定 G:广州 H:杭州 K:开封 L:洛阳 N:南阳 S:上海,深圳 W:武汉 Z:郑州", groups(c.get()));
         assertTrue(server.requests.get(2).contains("\"timestamp\":\"1700\""));
+    }
+
+    @Test
+    public void anEmptyLetterBarDraws() {
+        CityLetterView bar = new CityLetterView(app);
+        bar.setLetter(new LinkedList<String>());
+        bar.draw(new Canvas());
     }
 }

@@ -60,7 +60,8 @@ public class CarListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // A null group or null list leaves the recycled row's previous contents in place.
+        // A null group leaves the recycled row's previous contents in place; a null list clears
+        // the brands the row showed before.
         BrandEvnet.ResultBean.BrandlistBean brand = brandList.get(position);
         if (brand != null) {
             viewHolder.tvHintName.setText(brand.getLetter());
@@ -85,6 +86,8 @@ public class CarListAdapter extends BaseAdapter {
                     }
                 });
                 viewHolder.rvCar.setAdapter(childAdapter);
+            } else {
+                viewHolder.rvCar.setAdapter(null);
             }
         }
 

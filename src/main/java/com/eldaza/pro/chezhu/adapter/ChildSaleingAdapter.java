@@ -43,13 +43,16 @@ public class ChildSaleingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (fctlistBean != null) {
             viewHolder.tvMyCarLetterName.setText(fctlistBean.getName());
             List<SeriesEvent.ResultBean.FctlistBean.SerieslistBean> seriesBeanList = fctlistBean.getSerieslist();
-            // With a null or empty series list, the nested list gets no new adapter.
+            // With a null or empty series list, the nested list is emptied of the series a
+            // recycled holder showed for another manufacturer.
             if (seriesBeanList != null && seriesBeanList.size() > 0) {
                 // A new layout manager and child adapter are made on every bind, because the
                 // holder may have shown another manufacturer.
                 viewHolder.rvCar.setLayoutManager(new LinearLayoutManager(context));
                 SaleingChildAdapter saleingChildAdapter = new SaleingChildAdapter(context, seriesBeanList);
                 viewHolder.rvCar.setAdapter(saleingChildAdapter);
+            } else {
+                viewHolder.rvCar.setAdapter(null);
             }
         }
 

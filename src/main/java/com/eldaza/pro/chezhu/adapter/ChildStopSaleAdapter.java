@@ -44,12 +44,14 @@ public class ChildStopSaleAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (otherlist != null) {
             viewHolder.tvMyCarLetterName.setText(otherlist.getName());
             List<SeriesEvent.ResultBean.OtherlistBean.SerieslistBean> serieslist = otherlist.getSerieslist();
-            // A null or empty series list leaves rvCar's layout manager and adapter as they were
-            // for this row.
+            // A null or empty series list clears the series a recycled row showed for another
+            // group.
             if (serieslist != null && serieslist.size()>0) {
                 viewHolder.rvCar.setLayoutManager(new LinearLayoutManager(context));
                 StopSaleChildAdapter stopSaleAdapter = new StopSaleChildAdapter(context, serieslist);
                 viewHolder.rvCar.setAdapter(stopSaleAdapter);
+            } else {
+                viewHolder.rvCar.setAdapter(null);
             }
         }
     }

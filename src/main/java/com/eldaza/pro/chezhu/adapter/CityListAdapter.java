@@ -100,6 +100,8 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // only rows bound after that.
                     cityAdapter.setListener(listener);
                     viewHolder.rvCar.setAdapter(cityAdapter);
+                } else {
+                    viewHolder.rvCar.setAdapter(null);
                 }
                 if (listener == null) {
                 }

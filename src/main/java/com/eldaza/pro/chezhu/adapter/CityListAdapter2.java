@@ -65,11 +65,13 @@ public class CityListAdapter2 extends BaseAdapter {
         if (contentBean != null) {
             viewHolder.tvHintName.setText(contentBean.getIndex());
             List<CitySelectEvent.ContentBean.ListBean> listBeen = contentBean.getList();
-            // A null section list leaves rvCar as it was from the view's earlier use.
+            // A null section list clears the cities the view showed in its earlier use.
             if (listBeen != null) {
                 viewHolder.rvCar.setLayoutManager(new LinearLayoutManager(activity));
                 ChildCityAdapter cityAdapter = new ChildCityAdapter(activity, listBeen);
                 viewHolder.rvCar.setAdapter(cityAdapter);
+            } else {
+                viewHolder.rvCar.setAdapter(null);
             }
         }
         return convertView;

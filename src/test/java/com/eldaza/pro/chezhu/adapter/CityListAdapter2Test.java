@@ -2,10 +2,13 @@ package com.eldaza.pro.chezhu.adapter;
 
 import static com.eldaza.pro.chezhu.ui.LoveCarBrandActivityTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -44,5 +47,14 @@ public class CityListAdapter2Test {
             shown.append(texts(list.getChildAt(i))).append(' ');
         }
         assertEquals("G|广州| H|杭州|合肥| N|南阳| S|上海|深圳| W|武汉| ", shown.toString());
+    }
+
+    @Test
+    public void aReusedRowDropsTheCitiesOfItsLastGroup() {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        CityListAdapter2 adapter = new CityListAdapter2(activity,
+                JSON.parseArray("[{index:'G',list:[{city:'广州'}]},{index:'H'}]", CitySelectEvent.ContentBean.class));
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertNull(((RecyclerView) row.findViewById(R.id.rv_car)).getAdapter());
     }
 }

@@ -1,6 +1,7 @@
 package com.eldaza.pro.chezhu.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,11 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.eldaza.pro.chezhu.R;
+import com.eldaza.pro.chezhu.adapter.ChildStopSaleAdapter;
 import com.eldaza.pro.chezhu.event.BrandEvnet;
+import com.eldaza.pro.chezhu.event.SeriesEvent;
 import com.eldaza.pro.chezhu.widget.CarLetterView;
 
 import java.util.LinkedList;
@@ -113,5 +117,15 @@ public class LoveCarBrandActivityTest {
         CarLetterView bar = new CarLetterView(RuntimeEnvironment.getApplication());
         bar.setLetter(new LinkedList<String>());
         bar.draw(new Canvas());
+    }
+
+    @Test
+    public void aRecycledStopSaleRowDropsTheSeriesOfItsLastGroup() {
+        ChildStopSaleAdapter groups = new ChildStopSaleAdapter(RuntimeEnvironment.getApplication(),
+                JSON.parseArray("[{name:'A',serieslist:[{name:'x'}]},{name:'B',serieslist:[]}]", SeriesEvent.ResultBean.OtherlistBean.class));
+        RecyclerView.ViewHolder row = groups.onCreateViewHolder(null, 0);
+        groups.onBindViewHolder(row, 0);
+        groups.onBindViewHolder(row, 1);
+        assertNull(((RecyclerView) row.itemView.findViewById(R.id.rv_car)).getAdapter());
     }
 }

@@ -248,7 +248,7 @@ public class PinyinArrayAdapter<T> extends BaseAdapter implements Filterable {
                     for (String str : array) {
                         prefixStringbuffer.append(str);
                     }
-                    prefixString = prefixStringbuffer.toString();
+                    prefixString = prefixStringbuffer.toString().toLowerCase();
                 }
                 else
                     prefixString = prefix.toString().toLowerCase();

@@ -99,8 +99,10 @@ public class LoveCarBrandActivityTest {
         touch(bar, MotionEvent.ACTION_DOWN, 0);
         assertEquals(0, list.getFirstVisiblePosition());
 
-        // "benchi" finds 奔驰 by its pinyin; choosing it loads its series into the dialog
+        // "BenChi" and "benchi" find 奔驰 by its pinyin; choosing it loads its series into the dialog
         final AutoCompleteTextView search = activity.findViewById(R.id.auto_tv_search_car);
+        search.setText("BenChi");
+        await(() -> search.getAdapter().getCount() == 1);
         search.setText("benchi");
         await(() -> search.getAdapter().getCount() == 1);
         assertEquals("奔驰", search.getAdapter().getItem(0));

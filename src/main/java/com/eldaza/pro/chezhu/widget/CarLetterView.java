@@ -27,8 +27,8 @@ public class CarLetterView extends View {
     private String[] letters;
     private Paint paint;
     /**
-     * -1 means no slot is held. It is reset on ACTION_UP so the same letter fires again on the
-     * next touch.
+     * -1 means no slot is held. It is reset on ACTION_UP or ACTION_CANCEL so the same letter fires
+     * again on the next touch.
      */
     private int selectedIndex = -1;
     private TextView textView;
@@ -195,8 +195,9 @@ public class CarLetterView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
-                // Only ACTION_UP clears the background and selection and hides the bubble; other
-                // actions fall to default.
+            case MotionEvent.ACTION_CANCEL:
+                // Only ACTION_UP and ACTION_CANCEL clear the background and selection and hide the
+                // bubble; other actions fall to default.
                 touched = false;
                 selectedIndex = -1;
                 if (textView != null) {

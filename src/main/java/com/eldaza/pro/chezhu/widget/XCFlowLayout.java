@@ -73,9 +73,10 @@ public class XCFlowLayout extends ViewGroup {
             // 得到LayoutParams
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             // 子View占据的宽度 包含 Margin，childWidth + spaceX > parentWidth 就有一行显示不下
-            int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            // A GONE child takes no room.
+            int childWidth = child.getVisibility() == View.GONE ? 0 : child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             // 子View占据的高度
-            int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+            int childHeight = child.getVisibility() == View.GONE ? 0 : child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
 
 
             // 是否需要换行   可用宽度 - 已占用的宽 度< 当前子View或者ViewGroup需要的宽度，换行的原因
@@ -126,6 +127,10 @@ public class XCFlowLayout extends ViewGroup {
         // 遍历所有的孩子，此处过程与上面的onMeasure()所述相同
         for (int i = 0; i < cCount; i++) {
             View child = getChildAt(i);
+            // GONE children join no row, as they take no room in onMeasure.
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
 
             int childWidth = child.getMeasuredWidth();
@@ -171,8 +176,7 @@ public class XCFlowLayout extends ViewGroup {
             for (int j = 0; j < cCountInLine; j++) {
                 View child = lineViews.get(j);
 
-                // GONE children keep their place in the row grouping, but they are not positioned
-                // and do not advance left.
+                // GONE children are left out of the rows above, so none is positioned here.
                 if (child.getVisibility() == View.GONE) {
                     continue;
                 }

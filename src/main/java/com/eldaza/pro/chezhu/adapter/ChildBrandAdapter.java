@@ -55,6 +55,8 @@ public class ChildBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (brand != null) {
             if (!ABTextUtil.isEmpty(brand.getName())) {
                 viewHolder.tvBrand.setText(brand.getName());
+            } else {
+                viewHolder.tvBrand.setText("");
             }
             GlideDisplay.display(viewHolder.ivImg,brand.getImgurl());
 

@@ -49,6 +49,8 @@ public class ChildHotBrandAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (brand != null) {
             if(!ABTextUtil.isEmpty(brand.getName())){
                 viewHolder.tvCarBrand.setText(brand.getName());
+            } else {
+                viewHolder.tvCarBrand.setText("");
             }
             GlideDisplay.display(viewHolder.ivCarImg,brand.getImg());
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

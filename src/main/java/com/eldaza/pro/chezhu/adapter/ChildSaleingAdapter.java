@@ -33,7 +33,7 @@ public class ChildSaleingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Reuses the letter-row layout, so the header and nested list ids are the same as in
         // CarListAdapter.
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_item_car, null));
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_item_car, parent, false));
     }
 
     @Override

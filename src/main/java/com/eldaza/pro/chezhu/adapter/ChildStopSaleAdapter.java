@@ -32,7 +32,7 @@ public class ChildStopSaleAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_item_car, null));
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_item_car, parent, false));
     }
 
     @Override

@@ -31,7 +31,7 @@ public class SeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_series_item, null));
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_series_item, parent, false));
     }
 
     @Override

@@ -171,9 +171,9 @@ public class CarLetterView extends View {
                     if (position >= 0 && position < letters.length) {
                         // 让字母实现传递回去
                         if (position == 0) {
-                            // On move, slot 0 is reported to the listener as 热门品牌 rather than
-                            // letters[0].
-                            slidingListener.onLetterSelected("热门品牌");
+                            // On move, as on down, slot 0 is reported to the listener as
+                            // letters[0]; only the bubble shows 热门品牌.
+                            slidingListener.onLetterSelected(letters[position]);
                         } else {
                             slidingListener.onLetterSelected(letters[position]);
                         }

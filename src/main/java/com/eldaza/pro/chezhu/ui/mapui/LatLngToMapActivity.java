@@ -163,8 +163,8 @@ public class LatLngToMapActivity extends BaseActivity implements BaiduMap.OnMark
     }
 
     /**
-     * Initial requests use 123. The one-by-one re-requests below use 456, and both codes are
-     * handled by the same callback.
+     * Initial requests use 123. The re-request of the denied permissions below uses 456, and both
+     * codes are handled by the same callback.
      */
     private final int PERMISSION_REQUEST_CODE = 123;
 
@@ -181,26 +181,31 @@ public class LatLngToMapActivity extends BaseActivity implements BaiduMap.OnMark
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Accepts both the first request (123) and the single-permission re-requests (456).
+        // Accepts both the first request (123) and the re-request of the denied ones (456).
         if (requestCode == PERMISSION_REQUEST_CODE || requestCode == 456) {
 
             //判断权限是否通过
             if (grantResults == null) {
                 return;
             }
-            boolean isGranted = false;
-            // isGranted becomes true if any single result is granted. Each denied permission is
-            // requested again on its own.
+            boolean isGranted = true;
+            List<String> deniedList = new ArrayList<>();
+            // isGranted stays true only if every result is granted. The denied permissions are
+            // requested again in one request, only those the system still prompts for; one denied
+            // for good ("never ask again") is not requested again.
             for (int i = 0; i < grantResults.length; i++) {
                 permissionIndex = i;
 
-                //权限通过，成功回调
-                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    isGranted = true;
-                } else {
-                    //权限拒绝，重新申请
-                    requestPermissions(new String[]{permissions[permissionIndex]}, 456);
+                //权限拒绝，重新申请
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    isGranted = false;
+                    if (shouldShowRequestPermissionRationale(permissions[permissionIndex])) {
+                        deniedList.add(permissions[permissionIndex]);
+                    }
                 }
+            }
+            if (deniedList.size() > 0) {
+                requestPermissions(deniedList.toArray(new String[deniedList.size()]), 456);
             }
             if (isGranted) {
                 L.e("权限已申请");
@@ -222,7 +227,7 @@ public class LatLngToMapActivity extends BaseActivity implements BaiduMap.OnMark
                 isAllGranted = true;
                 continue;
             } else {
-                isAllGranted = false;
+                return false;
             }
         }
         return isAllGranted;

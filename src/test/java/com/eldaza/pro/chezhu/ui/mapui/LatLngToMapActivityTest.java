@@ -3,6 +3,7 @@ package com.eldaza.pro.chezhu.ui.mapui;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.download.WebViewConfig;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -77,6 +79,25 @@ public class LatLngToMapActivityTest {
         assertNull(window.getView().getParent());
         map.performMarkerClick(marker);
         assertSame(window, map.getInfoWindow());
+    }
+
+    @Test
+    public void mapWaitsForEveryPermissionAndAsksAgainOnceForThosePromptable() {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] perms = ListPermissionUtils.permissionList;
+        shadowOf(app).denyPermissions(perms[0]);
+        LatLngToMapActivity.start(app, 39.90872, 116.3975, "示例门店");
+        LatLngToMapActivity a = Robolectric.buildActivity(LatLngToMapActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        BaiduMap m = ((MapView) a.findViewById(R.id.mapView)).getMap();
+        assertEquals(0, m.getMarkers().size());
+        // the user denies three, the second for good; the others are granted
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(perms[0], true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(perms[2], true);
+        int[] results = new int[perms.length];
+        results[0] = results[1] = results[2] = PackageManager.PERMISSION_DENIED;
+        a.onRequestPermissionsResult(123, perms, results);
+        assertArrayEquals(new String[]{perms[0], perms[2]}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
+        assertEquals(0, m.getMarkers().size());
     }
 
     @Test

@@ -222,23 +222,28 @@ public class RescueActivity extends BaseActivity implements HttpResultListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 456 is the code used below to re-ask for single permissions, so those answers come back
-        // through here too. A null result array is ignored.
+        // 456 is the code used below to re-ask for the denied permissions, so those answers come
+        // back through here too. A null result array is ignored.
         if ((requestCode == this.requestCode || requestCode ==456) && grantResults != null) {
-            boolean permissionRequested = false;
+            boolean permissionRequested = true;
+            List<String> deniedPermissions = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {
                 permissionIndex = i;
-                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    permissionRequested = true;
-
-                } else {
-                    // Each denied permission is asked for again on its own. The answer comes back
-                    // here under 456, so the asking repeats for as long as the user denies.
-                    requestPermissions(new String[]{permissions[permissionIndex]}, 456);
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    permissionRequested = false;
+                    // A denied permission is asked for again only while the system still shows its
+                    // prompt; one denied for good ("never ask again") is not asked again.
+                    if (shouldShowRequestPermissionRationale(permissions[permissionIndex])) {
+                        deniedPermissions.add(permissions[permissionIndex]);
+                    }
                 }
             }
-            // A single grant is enough to start the screen. retryPermission makes initViews and
-            // loadData run at most once, however many answers come back.
+            // The denied ones are asked for again in one request. The answer comes back under 456.
+            if (deniedPermissions.size() > 0) {
+                requestPermissions(deniedPermissions.toArray(new String[deniedPermissions.size()]), 456);
+            }
+            // Every permission must be granted to start the screen. retryPermission makes initViews
+            // and loadData run at most once, however many answers come back.
             if (permissionRequested) {
                 L.e("权限已申请");
                 if (retryPermission) {
@@ -577,6 +582,8 @@ public class RescueActivity extends BaseActivity implements HttpResultListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_refresh_location:
+                // Without the permissions initViews never ran and there is no map manager to locate.
+                if (baiDuMapManager == null) break;
                 // Spins the refresh icon at constant speed until threadLocation clears it, or
                 // until GPS turns out to be off.
                 Animation operatingAnim = AnimationUtils.loadAnimation(this,R.anim.common_rotate_360);

@@ -2,18 +2,21 @@ package com.eldaza.pro.chezhu.ui.mapui;
 
 import static com.eldaza.pro.chezhu.ui.LoveCarBrandActivityTest.await;
 import static com.eldaza.pro.chezhu.ui.LoveCarBrandActivityTest.texts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -130,5 +133,22 @@ public class RescueActivityTest {
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
         }
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void deniedPermissionsKeepTheScreenShutAndRefreshDoesNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] perms = ListPermissionUtils.permissionList;
+        RescueActivity a = Robolectric.buildActivity(RescueActivity.class).setup().get();
+        // the user denies three, the second for good; the others are granted
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(perms[0], true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(perms[2], true);
+        int[] results = new int[perms.length];
+        results[0] = results[1] = results[2] = PackageManager.PERMISSION_DENIED;
+        a.onRequestPermissionsResult(123, perms, results);
+        assertArrayEquals(new String[]{perms[0], perms[2]}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
+        assertEquals("", ((TextView) a.findViewById(R.id.title_tv)).getText().toString());
+        a.findViewById(R.id.iv_refresh_location).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

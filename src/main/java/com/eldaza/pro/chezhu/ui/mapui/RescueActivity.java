@@ -132,7 +132,6 @@ public class RescueActivity extends BaseActivity implements HttpResultListener {
     private String[] permissionList;
     int permissionIndex = 0;
     boolean retryPermission = true;
-    private boolean radioChecked;
     boolean infoWindowShown=true;
     ArrayList<BitmapDescriptor> markerIcons=new ArrayList<>();
 
@@ -300,10 +299,10 @@ public class RescueActivity extends BaseActivity implements HttpResultListener {
         if (services.size()<3)
         {
             setFlowLayoutHeight(mFlowLayout, ABAppUtil.dip2px(mContext,40f));
-        }else if (services.size()>3&&services.size()<6)
+        }else if (services.size()>=3&&services.size()<6)
         {
             setFlowLayoutHeight(mFlowLayout,ABAppUtil.dip2px(mContext,80f));
-        }else if (services.size()>6&&services.size()<9)
+        }else if (services.size()>=6&&services.size()<9)
         {
             setFlowLayoutHeight(mFlowLayout,ABAppUtil.dip2px(mContext,120f));
         }else {
@@ -321,27 +320,27 @@ public class RescueActivity extends BaseActivity implements HttpResultListener {
             final View rlv = LayoutInflater.from(mContext).inflate(R.layout.adapter_rescue_type_item, mFlowLayout, false);
             final RadioButton radioButton = (RadioButton) rlv.findViewById(R.id.rb_type);
             radioButton.setText(services.get(i).getSaveItem());
-            // radioChecked is one field shared by every button. A click flips that shared value
-            // and applies it only to the button that was clicked.
-            radioChecked = radioButton.isChecked();
-            L.e("isChecked=" + radioChecked);
+            // radioChecked belongs to this button alone. A click flips it and applies it to this
+            // button.
+            final boolean[] radioChecked = {radioButton.isChecked()};
+            L.e("isChecked=" + radioChecked[0]);
             // The tag holds the list index, so the click handler can look the service up in
             // services.
             radioButton.setTag(i);
             radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (radioChecked) {
-                        radioChecked = false;
+                    if (radioChecked[0]) {
+                        radioChecked[0] = false;
                     } else {
-                        radioChecked = true;
+                        radioChecked[0] = true;
                         // The tag was set from an int, so parsing its string form gives the index
                         // back.
                         int TypePosition = Integer.parseInt(v.getTag().toString());
                         L.e("TypePosition=" + TypePosition);
                         L.e(services.get(TypePosition).getSaveItemId());
                     }
-                    radioButton.setChecked(radioChecked);
+                    radioButton.setChecked(radioChecked[0]);
                 }
             });
 

@@ -93,6 +93,10 @@ public class RescueActivityTest {
         final TextView call = a.findViewById(R.id.tv_call_rescue);
         await(() -> map.getMarkers().size() == 3 && services.getChildCount() == 5 && "查看救援".equals(call.getText().toString()));
         assertEquals("拖车|搭电|换胎|送油|开锁|", texts(services));
+        // a tap checks a service type, a tap on another checks that one too
+        services.getChildAt(0).performClick();
+        services.getChildAt(1).performClick();
+        assertTrue(((RadioButton) services.getChildAt(1)).isChecked());
         assertEquals("已通知距离你位置最近的3家店铺抢单", ((TextView) a.findViewById(R.id.tv_stores_num)).getText().toString());
         assertEquals(R.mipmap.icon_green_store, map.getMarkers().get(0).getIcon().getResourceId());
         assertEquals(R.mipmap.icon_blue_store, map.getMarkers().get(1).getIcon().getResourceId());

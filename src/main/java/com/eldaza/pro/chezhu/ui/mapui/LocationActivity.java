@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.eldaza.pro.chezhu.R;
@@ -105,6 +106,9 @@ public class LocationActivity extends BaseActivity {
             data.setLongitude(locationEvent.lontitude);
             data.setSubtitle(locationEvent.addrStr);
             event.setData(data);
+            if (callback != null) {
+                callback.callback(JSON.toJSONString(event));
+            }
 
         } else {
             L.e("定位失败");

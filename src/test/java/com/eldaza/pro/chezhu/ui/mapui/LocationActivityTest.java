@@ -50,8 +50,12 @@ public class LocationActivityTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, LocationServiceTest.fix(31.2401, 121.4899, 1000));
 
+        final Object[] page = new Object[1];
+        LocationActivity.setCallback(data -> page[0] = data);
         LocationActivity activity = Robolectric.buildActivity(LocationActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // the page gets the fix through its callback
+        assertTrue(String.valueOf(page[0]), String.valueOf(page[0]).contains("\"latitude\":31.2401,\"longitude\":121.4899"));
 
         BaiduMap map = ((MapView) activity.findViewById(R.id.mapView)).getMap();
         assertTrue(map.isMyLocationEnabled());

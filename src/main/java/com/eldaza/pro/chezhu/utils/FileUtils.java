@@ -70,9 +70,9 @@ public class FileUtils {
 
 
     public void clearCaches() {
-        // Deletes the direct children of the external storage root; File.delete() leaves non-empty
+        // Deletes the direct children of the app's cache directory; File.delete() leaves non-empty
         // subdirectories in place.
-        File files[] = new File(INNER_CACHE_DIR).listFiles();
+        File files[] = MyApplication.getInstance().getCacheDir().listFiles();
         for (File file : files) {
             file.delete();
         }

@@ -360,9 +360,8 @@ public class BaiDuMapManager implements BDLocationListener, InfoWindow.OnInfoWin
 
         @Override
         public void onGetGeoCodeResult(GeoCodeResult result) {
-            Map<String, Object> map = new HashMap<>();
-            map.put("latitude", result.getLocation().latitude);
-            map.put("longitude", result.getLocation().longitude);
+            map.put("latitude", result.getLocation() == null ? null : result.getLocation().latitude);
+            map.put("longitude", result.getLocation() == null ? null : result.getLocation().longitude);
             map.put("address", result.getAddress());
         }
     };

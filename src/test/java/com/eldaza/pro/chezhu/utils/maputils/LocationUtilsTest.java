@@ -14,6 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -83,6 +84,18 @@ public class LocationUtilsTest {
         PostEvent.AddressToCoordinateEvent a = (PostEvent.AddressToCoordinateEvent) events.get(0);
         assertFalse(a.isFlag());
         assertNull(a.getData());
+    }
+
+    @Test
+    public void mapManagerKeepsTheGeocodedCoordinates() {
+        BaiDuMapManager manager = BaiDuMapManager.getBaiduInstance(RuntimeEnvironment.getApplication());
+        manager.getLocation("北京", "东城区东长安街1号");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(39.90872, (Double) manager.map.get("latitude"), 1e-9);
+        // an address the geocoder cannot resolve: no coordinates, no crash
+        manager.getLocation("上海", "东长安街1号");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(manager.map.get("latitude"));
     }
 
     @Test

@@ -141,6 +141,17 @@ public class H5JobsTest {
     }
 
     @Test
+    public void navigationOpensTheInstalledMapApp() throws Exception {
+        H5Page page = H5Page.open();
+        install("com.autonavi.minimap", "com.baidu.BaiduMap");
+        String[] apps = {"com.autonavi.minimap", "com.baidu.BaiduMap"};
+        for (int type = 1; type <= 2; type++) {
+            page.call("beginNavigationWithMap", ROUTE + type + "}");
+            assertEquals(apps[type - 1], next(page).getPackage());
+        }
+    }
+
+    @Test
     public void photoBrowserOpensAtThePageIndex() throws Exception {
         H5Page page = H5Page.open();
         page.call("photoBrowser", "{\"imagesURL\":[]}");

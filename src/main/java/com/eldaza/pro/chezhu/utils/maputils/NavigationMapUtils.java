@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -22,7 +23,6 @@ import com.eldaza.pro.chezhu.utils.DialogUtil;
 
 import core.base.log.L;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 import org.json.JSONArray;
@@ -80,10 +80,10 @@ public class NavigationMapUtils {
                     "&mode=" + mode +          //导航路线方式
                     "&src=thirdapp.navi.yourCompanyName.yourAppName#Intent;" +
                     "scheme=bdapp;package=com.baidu.BaiduMap;end");
-            // The intent is started only when the package's data directory exists. Otherwise the
+            // The intent is started only when the package is installed. Otherwise the
             // dialog offers browser navigation, and the caller's place names are replaced by the
             // fixed ones below.
-            if (isInstallByread("com.baidu.BaiduMap")) {
+            if (isInstallByread(context, "com.baidu.BaiduMap")) {
                 context.startActivity(intent); //启动调用
                 Log.e("GasStation", "百度地图客户端已经安装");
             } else {
@@ -153,9 +153,9 @@ public class NavigationMapUtils {
         dlat = ConversionLatLng.getDecryptGGLat();
         dlon = ConversionLatLng.getDecryptGGLon();
         L.e("转后坐标：" + "slat=" + slat + "/slon=" + slon + "/dlat=" + dlat + "/dlon=" + dlon);
-        // The com.autonavi.minimap app is launched only when its data directory exists. Otherwise
+        // The com.autonavi.minimap app is launched only when it is installed. Otherwise
         // the same browser fallback dialog is shown.
-        if (isInstallByread("com.autonavi.minimap")) {
+        if (isInstallByread(context, "com.autonavi.minimap")) {
             Log.e("GasStation", "高德地图客户端已经安装");
             try {
                 Intent intent = Intent.getIntent("androidamap://route?" +
@@ -256,12 +256,17 @@ public class NavigationMapUtils {
     /**
      * 打开地图时检测
      *
+     * @param context
      * @param packageName 要打开的地图
      * @return
      */
-    private static boolean isInstallByread(String packageName) {
-        // Returns true only when /data/data/<packageName> exists as seen from this process.
-        return new File("/data/data/" + packageName).exists();
+    private static boolean isInstallByread(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
 

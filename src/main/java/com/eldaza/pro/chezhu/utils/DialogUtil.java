@@ -68,7 +68,7 @@ public class DialogUtil {
             @Override
             public void onClick(View v) {
                 dissDialog();
-                Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
+                Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 // The activity gets request code 100 back in onActivityResult when the user
                 // returns from the settings screen.
                 activity.startActivityForResult(intent, 100);

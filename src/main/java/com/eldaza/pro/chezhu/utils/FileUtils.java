@@ -56,16 +56,17 @@ public class FileUtils {
         // 创建文件
         FileOutputStream output = new FileOutputStream(new File(path, fileName));
         if (data.length > 0) {
-            output.write(data);
-            output.flush();
-            output.close();
+            try {
+                output.write(data);
+                output.flush();
+            } finally {
+                output.close();
+            }
         }else{
             output.close();
             L.e("数据不对");
         }
-        // Plain concatenation: this matches the file written above only if path ends with a
-        // separator.
-        return new File(path + fileName);
+        return new File(path, fileName);
     }
 
 
@@ -79,38 +80,34 @@ public class FileUtils {
     }
 
     public static void outputObjectDataToFile(Object obj, String fileName) {
-        // Nothing is written when external storage isn't mounted, even though the target is the
-        // internal files directory.
-        if(isMounted()) {
-            // Layout is CACHE_DIR/czbcz/md5(fileName)/fileName.txt; getPathDirName builds the same
-            // path, so change both together.
-            File dir = new File(CACHE_DIR + "czbcz", MD5.md5(fileName));
-            if (!dir.exists()) {
-                dir.mkdirs();
+        // Layout is CACHE_DIR/czbcz/md5(fileName)/fileName.txt; getPathDirName builds the same
+        // path, so change both together.
+        File dir = new File(CACHE_DIR + "czbcz", MD5.md5(fileName));
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        ObjectOutputStream objectOut = null;
+        try {
+            File file = new File(dir + File.separator + fileName + ".txt");
+            if (file.exists() && file.isFile()) {
+                file.delete();
+                L.e("存在就删除");
+                outputObjectDataToFile(obj,fileName);
             }
-            ObjectOutputStream objectOut = null;
-            try {
-                File file = new File(dir + File.separator + fileName + ".txt");
-                if (file.exists() && file.isFile()) {
-                    file.delete();
-                    L.e("存在就删除");
-                    outputObjectDataToFile(obj,fileName);
-                }
-                objectOut = new ObjectOutputStream(new FileOutputStream(file));
-                L.e("path="+file.getAbsolutePath());
-                // obj must be Serializable; otherwise NotSerializableException is caught here and
-                // nothing usable is written.
-                objectOut.writeObject(obj);
-                objectOut.flush();
-            } catch (IOException e) {
-                e.printStackTrace();
-            } finally {
-                if (objectOut != null) {
-                    try {
-                        objectOut.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+            objectOut = new ObjectOutputStream(new FileOutputStream(file));
+            L.e("path="+file.getAbsolutePath());
+            // obj must be Serializable; otherwise NotSerializableException is caught here and
+            // nothing usable is written.
+            objectOut.writeObject(obj);
+            objectOut.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (objectOut != null) {
+                try {
+                    objectOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }

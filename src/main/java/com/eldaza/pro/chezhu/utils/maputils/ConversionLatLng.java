@@ -1,5 +1,7 @@
 package com.eldaza.pro.chezhu.utils.maputils;
 
+import com.baidu.mapapi.model.LatLng;
+
 public class ConversionLatLng {
 
 	public static final double x_pi = 52.35987755982988;
@@ -15,13 +17,15 @@ public class ConversionLatLng {
 	 * @param gg_lon
 	 * @param bd_lat
 	 * @param bd_lon
+	 * @return 百度坐标
 	 */
-	void bd_encrypt(double gg_lat,double gg_lon,double bd_lat,double bd_lon){
+	LatLng bd_encrypt(double gg_lat,double gg_lon,double bd_lat,double bd_lon){
 		double x = gg_lon,y = gg_lat;
 		double z = Math.sqrt(x*x+y*y)+0.00002*Math.sin(y*x_pi);
 		double theta = Math.atan2(y, x)+0.000003*Math.cos(x*x_pi);
 		bd_lon = z*Math.cos(theta)+0.0065;
 		bd_lat = z*Math.sin(theta)+0.006;
+		return new LatLng(bd_lat, bd_lon);
 	}
 	
 	/**

@@ -188,9 +188,9 @@ public class LatLngToMapActivity extends BaseActivity implements BaiduMap.OnMark
             if (grantResults == null) {
                 return;
             }
-            boolean isGranted = true;
+            boolean isGranted = grantResults.length > 0 && checkAllPermissionsGranted();
             List<String> deniedList = new ArrayList<>();
-            // isGranted stays true only if every result is granted. The denied permissions are
+            // isGranted stays true only if every permission is granted. The denied permissions are
             // requested again in one request, only those the system still prompts for; one denied
             // for good ("never ask again") is not requested again.
             for (int i = 0; i < grantResults.length; i++) {

@@ -224,7 +224,7 @@ public class RescueActivity extends BaseActivity implements HttpResultListener {
         // 456 is the code used below to re-ask for the denied permissions, so those answers come
         // back through here too. A null result array is ignored.
         if ((requestCode == this.requestCode || requestCode ==456) && grantResults != null) {
-            boolean permissionRequested = true;
+            boolean permissionRequested = grantResults.length > 0 && hasAllPermissions();
             List<String> deniedPermissions = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {
                 permissionIndex = i;

@@ -98,6 +98,11 @@ public class LatLngToMapActivityTest {
         a.onRequestPermissionsResult(123, perms, results);
         assertArrayEquals(new String[]{perms[0], perms[2]}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
         assertEquals(0, m.getMarkers().size());
+        // the retry is granted, the one denied for good stays denied
+        shadowOf(app).grantPermissions(perms[0], perms[2]);
+        shadowOf(app).denyPermissions(perms[1]);
+        a.onRequestPermissionsResult(456, new String[]{perms[0], perms[2]}, new int[2]);
+        assertEquals(0, m.getMarkers().size());
     }
 
     @Test

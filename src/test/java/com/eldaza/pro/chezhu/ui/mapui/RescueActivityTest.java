@@ -152,6 +152,11 @@ public class RescueActivityTest {
         a.onRequestPermissionsResult(123, perms, results);
         assertArrayEquals(new String[]{perms[0], perms[2]}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
         assertEquals("", ((TextView) a.findViewById(R.id.title_tv)).getText().toString());
+        // the retry is granted, the one denied for good stays denied
+        shadowOf(app).grantPermissions(perms[0], perms[2]);
+        shadowOf(app).denyPermissions(perms[1]);
+        a.onRequestPermissionsResult(456, new String[]{perms[0], perms[2]}, new int[2]);
+        assertEquals("", ((TextView) a.findViewById(R.id.title_tv)).getText().toString());
         a.findViewById(R.id.iv_refresh_location).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

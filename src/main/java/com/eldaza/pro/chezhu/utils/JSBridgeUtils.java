@@ -31,7 +31,7 @@ public class JSBridgeUtils {
         return isInstalled(context, ConstantsPackageInfo.WX_PACKAGE_NAME);
     }
 
-    private static boolean isInstalled(Context context, String packageName) {
+    public static boolean isInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -20,6 +19,7 @@ import com.baidu.mapapi.navi.IllegalNaviArgumentException;
 import com.baidu.mapapi.navi.NaviParaOption;
 import com.eldaza.pro.chezhu.R;
 import com.eldaza.pro.chezhu.utils.DialogUtil;
+import com.eldaza.pro.chezhu.utils.JSBridgeUtils;
 
 import core.base.log.L;
 
@@ -261,12 +261,7 @@ public class NavigationMapUtils {
      * @return
      */
     private static boolean isInstallByread(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return JSBridgeUtils.isInstalled(context, packageName);
     }
 
 

@@ -107,6 +107,7 @@ protected byte[] doInBackground(String... args) {
         e.printStackTrace();
     } catch (IOException e) {
         e.printStackTrace();
+        return null;
     } finally {
         try {
             outPutStream.close();

@@ -120,6 +120,28 @@ public class ProgressActivityTest {
     }
 
     @Test
+    public void patchCutOffMidwayRecordsNothing() throws Exception {
+        server = Updates.server("BUGFIX");
+        final java.net.ServerSocket cut = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        // the patch's host sends its first 4 bytes, then the connection drops
+        new Thread(() -> {
+            try (java.net.Socket s = cut.accept()) {
+                s.getInputStream().read(new byte[4096]);
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\nPTCH\r\n".getBytes());
+            } catch (java.io.IOException e) {
+                // the download then fails as well
+            }
+        }).start();
+        CheckAppModel model = Updates.check(8);
+        model.setUrl("http://127.0.0.1:" + cut.getLocalPort() + "/files/patch-9.apatch");
+        Updates.dialogFor(model);
+        Updates.confirmAndDownload();
+        cut.close();
+        assertNull(Updates.fixFile());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
     public void failedDownloadRecordsNothingAndKeepsTheAppRunning() throws Exception {
         server = Updates.server("BUGFIX");
         CheckAppModel model = Updates.check(8);

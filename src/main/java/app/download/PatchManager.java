@@ -207,8 +207,6 @@ public class PatchManager {
                     event.setZipName(FileUtils.getFileName(path));
                     event.setOldVersion(oldVersion);
                     event.setIndexFileName(indexFileName);
-                    //将更新信息保存至文件
-                    FileUtils.outputObjectDataToFile(event,"fix_file");
                     String srcPath = FileUtils.INNER_CACHE_DIR+"czbcz" + File.separator + "zipDir" + File.separator;
                     try {
                         ZipUtils.unzip(resultFile.getAbsolutePath(),srcPath+"backups"+File.separator);
@@ -220,6 +218,8 @@ public class PatchManager {
                     String backup = srcPath+"backups"+File.separator+event.getZipName().substring(0,event.getZipName().lastIndexOf("."));
                     L.e("backup="+backup+"---srcPath"+srcPath);
                     if(FileOperate.cutGeneralFile(backup, srcPath)){
+                        //将更新信息保存至文件
+                        FileUtils.outputObjectDataToFile(event,"fix_file");
                         T.s(context,"应用将重新启动。。。");
                         Intent mStartActivity =  context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                         mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

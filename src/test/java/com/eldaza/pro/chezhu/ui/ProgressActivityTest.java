@@ -142,6 +142,22 @@ public class ProgressActivityTest {
     }
 
     @Test
+    public void h5PackageThatDoesNotUnzipRecordsNothing() throws Exception {
+        File overlay = Updates.overlay("UPDATE");
+        server = BackendServer.start(overlay).pointAppUrls();
+        CheckAppModel model = Updates.check(8);
+        // the package's host holds only the first half of the zip
+        byte[] zip = app.download.PatchManager.fetchBytes(model.getUrl());
+        new File(overlay, "files").mkdir();
+        Files.write(new File(overlay, "files/h5app.zip").toPath(), java.util.Arrays.copyOf(zip, zip.length / 2));
+        model.setUrl(server.baseUrl() + "/files/h5app.zip");
+        Updates.dialogFor(model);
+        Updates.confirmAndDownload();
+        assertNull(Updates.fixFile());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
     public void failedDownloadRecordsNothingAndKeepsTheAppRunning() throws Exception {
         server = Updates.server("BUGFIX");
         CheckAppModel model = Updates.check(8);

@@ -109,6 +109,9 @@ protected byte[] doInBackground(String... args) {
         e.printStackTrace();
         return null;
     } finally {
+        if (con != null) {
+            con.disconnect();
+        }
         try {
             outPutStream.close();
         } catch (IOException e) {
@@ -148,6 +151,7 @@ protected void onDownloadComplete(final byte[] data) {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    listener.onResult(-1);
                 }
 
             }

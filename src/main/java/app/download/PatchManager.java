@@ -103,6 +103,7 @@ public class PatchManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 in.close();
@@ -241,11 +242,12 @@ public class PatchManager {
 
     public static byte[] downloadBytes(String compileURL){
         URL url ;
+        HttpURLConnection conn = null;
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         int numRead;
         try {
             url = new URL(compileURL);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
                 byte [] bytes = new byte[1024];
                 while ((numRead = conn.getInputStream().read(bytes)) != -1){
@@ -258,7 +260,11 @@ public class PatchManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
             try {
                 buffer.close();
             } catch (IOException e) {
@@ -319,6 +325,8 @@ public class PatchManager {
         } finally {
             try {
                 baos.close();
+                if(is != null)
+                    is.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
      * 1：打开定位页面进行定位
      * 2：启动定位服务进行定位
      */
-    int locationMode = 2;
+    int locationMode = LOCATION_MODE_SERVICE;
 
     /**
      * 地址转坐标的步骤
@@ -242,13 +242,12 @@ public class MainActivity extends BaseActivity {
 
         String json = JSON.toJSONString(model);
         L.e("checkJson=" + json);
-        final String checkJson = json;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     final int[] status = new int[1];
-                    updateData = PatchManager.postWithAuth(token, AppUrls.APP_VERSION_CHECK_URL, checkJson, new PatchManager.ResultListener() {
+                    updateData = PatchManager.postWithAuth(token, AppUrls.APP_VERSION_CHECK_URL, json, new PatchManager.ResultListener() {
 
 
                         @Override
@@ -301,9 +300,9 @@ public class MainActivity extends BaseActivity {
                         public void run() {
                             // 执行UI操作
                             if (!ABTextUtil.isBlank(remoteUpdateData)) {
-                                CheckAppModel updatedata = JSON.parseObject(remoteUpdateData, CheckAppModel.class);
-                                if (updatedata != null) {
-                                    JPushReceiver.handleAppModel(mContext, updatedata);
+                                CheckAppModel appModel = JSON.parseObject(remoteUpdateData, CheckAppModel.class);
+                                if (appModel != null) {
+                                    JPushReceiver.handleAppModel(mContext, appModel);
                                 }
                             }
                         }
@@ -365,7 +364,7 @@ public class MainActivity extends BaseActivity {
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("image/*");
-                startActivityForResult(Intent.createChooser(i, "File Chooser"), 3);
+                startActivityForResult(Intent.createChooser(i, "File Chooser"), REQUEST_FILE_CHOOSER);
 
             }
 
@@ -374,7 +373,7 @@ public class MainActivity extends BaseActivity {
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("image/*");
-                startActivityForResult(Intent.createChooser(i, "File Chooser"), 3);
+                startActivityForResult(Intent.createChooser(i, "File Chooser"), REQUEST_FILE_CHOOSER);
 
             }
 
@@ -383,7 +382,7 @@ public class MainActivity extends BaseActivity {
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("image/*");
-                startActivityForResult(Intent.createChooser(i, "File Chooser"), 3);
+                startActivityForResult(Intent.createChooser(i, "File Chooser"), REQUEST_FILE_CHOOSER);
 
             }
 
@@ -395,7 +394,7 @@ public class MainActivity extends BaseActivity {
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("image/*");
-                startActivityForResult(Intent.createChooser(i, "File Chooser"), 3);
+                startActivityForResult(Intent.createChooser(i, "File Chooser"), REQUEST_FILE_CHOOSER);
 
                 return true;
             }
@@ -412,11 +411,11 @@ public class MainActivity extends BaseActivity {
     //	如果本地缓存的压缩包md5校验通过并且已解压，则加载解压目录里的首页html，否则加载远程地址
     private void loadIndexPage() {
         FixEvent event = (FixEvent) FileUtils.inputObjectDataToFile(FileUtils.getPathDirName("fix_file"));
-        String orignalPath = FileUtils.INNER_CACHE_DIR + "czbcz" + File.separator + "zipDir" + File.separator;
+        String originalPath = FileUtils.INNER_CACHE_DIR + "czbcz" + File.separator + "zipDir" + File.separator;
         if (event != null) {
             L.e("event=" + event.toString());
             if (!ABTextUtil.isBlank(event.getZipName()) && !ABTextUtil.isBlank(event.getZipMd5())) {
-                String zipPath = orignalPath + event.getZipName();
+                String zipPath = originalPath + event.getZipName();
                 File zipFile = new File(zipPath);
                 if (zipFile.exists()) {
                     L.e("zipFile=" + zipFile.getAbsolutePath());
@@ -426,7 +425,7 @@ public class MainActivity extends BaseActivity {
                         L.e("zipMd5=" + event.getZipMd5() + "----fileMd5=" + zipMd5);
                         if (event.getZipMd5().equals(zipMd5)) {
                             //加载本地文件
-                            final String zipDirPath = orignalPath + event.getZipName().substring(0, event.getZipName().lastIndexOf("."));
+                            final String zipDirPath = originalPath + event.getZipName().substring(0, event.getZipName().lastIndexOf("."));
                             L.e("zipDir=" + zipDirPath);
                             File zipDirFile = new File(zipDirPath);
                             if (zipDirFile.exists()) {
@@ -636,13 +635,13 @@ public class MainActivity extends BaseActivity {
                 try {
                     H5DataLoginInfo dataInfo = JSON.parseObject(URLDecoder.decode(data.toString(), "UTF-8"), H5DataLoginInfo.class);
                     if (dataInfo != null) {
-                        int flag = dataInfo.getLoginType();
-                        if (flag == 1) {
-                            thirdLoginUtils.loginByThirdAuth(3);
-                        } else if (flag == 2) {
-                            thirdLoginUtils.loginByThirdAuth(2);
-                        } else if (flag == 3) {
-                            thirdLoginUtils.loginByThirdAuth(4);
+                        int loginType = dataInfo.getLoginType();
+                        if (loginType == 1) {
+                            thirdLoginUtils.loginByThirdAuth(ThirdLoginUtils.Login_WX);
+                        } else if (loginType == 2) {
+                            thirdLoginUtils.loginByThirdAuth(ThirdLoginUtils.Login_QQ);
+                        } else if (loginType == 3) {
+                            thirdLoginUtils.loginByThirdAuth(ThirdLoginUtils.Login_SINA);
                         }
 
                     }
@@ -685,17 +684,17 @@ public class MainActivity extends BaseActivity {
 
     private void handleQRCodeRequest(Object data, WVJBWebView.ResponseCallback callback) {
         try {
-            QRCodeEvent evnet = JSON.parseObject(URLDecoder.decode(data.toString(), "UTF-8"), QRCodeEvent.class);
-            if (evnet != null) {
-                generateQRCode(evnet, callback);
+            QRCodeEvent event = JSON.parseObject(URLDecoder.decode(data.toString(), "UTF-8"), QRCodeEvent.class);
+            if (event != null) {
+                generateQRCode(event, callback);
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
     }
 
-    private void generateQRCode(QRCodeEvent evnet, WVJBWebView.ResponseCallback callback) {
-        QRCodeUtils.generateQRCode(evnet.getContent(), (int) evnet.getWidth(), new QRCodeUtils.QRCodeCallback() {
+    private void generateQRCode(QRCodeEvent event, WVJBWebView.ResponseCallback callback) {
+        QRCodeUtils.generateQRCode(event.getContent(), (int) event.getWidth(), new QRCodeUtils.QRCodeCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 Log.e(TAG, "二维码生成成功");
@@ -826,12 +825,12 @@ public class MainActivity extends BaseActivity {
         webView.registerHandler("stopUpdateUserLocation", new WVJBWebView.RequestHandler() {
             @Override
             public void request(Object data, WVJBWebView.ResponseCallback callback) {
-                if (locationMode == 2) {
+                if (locationMode == LOCATION_MODE_SERVICE) {
                     if (locationServiceIntent != null) {
                         mContext.stopService(locationServiceIntent);
                     }
                     L.e("停止了定位");
-                } else if (locationMode == 1) {
+                } else if (locationMode == LOCATION_MODE_ACTIVITY) {
                     L.e("不能停止定位，因为不是服务");
                 }
             }
@@ -851,10 +850,10 @@ public class MainActivity extends BaseActivity {
                 if (resultCode == RESULT_OK) {
                     scanResult = data.getExtras().getString("result");
                     L.e("result=" + scanResult);
-                    QRInfoEvnet evnet = new QRInfoEvnet();
-                    evnet.setFlag(true);
-                    evnet.setQrcode(scanResult);
-                    String json = JSON.toJSONString(evnet);
+                    QRInfoEvnet event = new QRInfoEvnet();
+                    event.setFlag(true);
+                    event.setQrcode(scanResult);
+                    String json = JSON.toJSONString(event);
                     if (scanQRCodeHandler != null && scanQRCodeHandler.getCallback() != null) {
                         scanQRCodeHandler.getCallback().callback(json);
                     }
@@ -924,8 +923,8 @@ public class MainActivity extends BaseActivity {
                     //将文件转换成base64
                     byte[] data = BitmapToFileConvertUtils.File2byte(event.imagePath);
                     if (data != null) {
-                        String jsonValue = Base64.encode(data);
-                        String returnValue = JSON.toJSONString(jsonValue);
+                        String base64 = Base64.encode(data);
+                        String returnValue = JSON.toJSONString(base64);
                         L.e("imageJsonData=" + returnValue);
                         fetchImageHandler.getCallback().callback(returnValue);
                     } else {
@@ -984,10 +983,10 @@ public class MainActivity extends BaseActivity {
         public void request(Object data, WVJBWebView.ResponseCallback callback) {
             this.callback = callback;
             //1打开定位页面，2启动定位服务
-            if (locationMode == 1) {
+            if (locationMode == LOCATION_MODE_ACTIVITY) {
                 LocationActivity.open(mContext);
                 LocationActivity.setCallback(callback);
-            } else if (locationMode == 2) {
+            } else if (locationMode == LOCATION_MODE_SERVICE) {
                 locationServiceIntent = new Intent(mContext, LocationService.class);
                 mContext.startService(locationServiceIntent);
             }
@@ -1044,8 +1043,8 @@ public class MainActivity extends BaseActivity {
 
     private void reverseGeocode(Object data) {
         try {
-            InstalledEvent model2 = JSON.parseObject(URLDecoder.decode(data.toString(), "UTF-8"), InstalledEvent.class);
-            LocationUtils.getAddress(model2.getCoor().getLatitude(), model2.getCoor().getLongitude());
+            InstalledEvent model = JSON.parseObject(URLDecoder.decode(data.toString(), "UTF-8"), InstalledEvent.class);
+            LocationUtils.getAddress(model.getCoor().getLatitude(), model.getCoor().getLongitude());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -132,7 +132,7 @@ public class PermissionListMainActivity extends BaseActivity {
     private ThirdLoginUtils thirdLoginUtils;
     private ShareDialogUtils shareDialogUtils;
     private TwoAddressEvnet twoAddressEvent;
-    private AddressHandler distanceHandler;
+    private AddressHandler addressHandler;
     private AddressHandler coordinateHandler;
     private AddressHandler twoAddressHandler;
 
@@ -386,19 +386,19 @@ public class PermissionListMainActivity extends BaseActivity {
         String lineNumber = telephonyManager.getLine1Number(); //获取本机号码，有的可得，有的不可得
 
         String SDK = Build.VERSION.SDK; //设备SDK版本
-        String SDK_INT = Build.VERSION.RELEASE;
+        String RELEASE = Build.VERSION.RELEASE;
 
-        String str = "";
-        str += ", MODEL: " + Build.MODEL;
-        str += ", PRODUCT: " + Build.PRODUCT;
-        str += ", RADIO: " + Build.RADIO;
-        str += ", RADIT" + "AGS" + "O: " + Build.TAGS;
-        str += ", TIME: " + Build.TIME;
-        str += ", TYPE: " + Build.TYPE;
-        str += ", USER: " + Build.USER;
-        str += ", VERSION.RELEASE: " + Build.VERSION.RELEASE;
-        str += ", VERSION.CODENAME: " + Build.VERSION.CODENAME;
-        str += ", MANUFACTURER生产厂家: " + Build.MANUFACTURER;
+        String deviceInfo = "";
+        deviceInfo += ", MODEL: " + Build.MODEL;
+        deviceInfo += ", PRODUCT: " + Build.PRODUCT;
+        deviceInfo += ", RADIO: " + Build.RADIO;
+        deviceInfo += ", RADIT" + "AGS" + "O: " + Build.TAGS;
+        deviceInfo += ", TIME: " + Build.TIME;
+        deviceInfo += ", TYPE: " + Build.TYPE;
+        deviceInfo += ", USER: " + Build.USER;
+        deviceInfo += ", VERSION.RELEASE: " + Build.VERSION.RELEASE;
+        deviceInfo += ", VERSION.CODENAME: " + Build.VERSION.CODENAME;
+        deviceInfo += ", MANUFACTURER生产厂家: " + Build.MANUFACTURER;
         int type = telephonyManager.getPhoneType();
         //获取SIM状态  有的可得，有的不可得
         if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
@@ -616,11 +616,11 @@ public class PermissionListMainActivity extends BaseActivity {
                     if (info != null) {
                         int type = info.getLoginType();
                         if (type == 1) {
-                            thirdLoginUtils.loginByThirdAuth(3);
+                            thirdLoginUtils.loginByThirdAuth(ThirdLoginUtils.Login_WX);
                         } else if (type == 2) {
-                            thirdLoginUtils.loginByThirdAuth(2);
+                            thirdLoginUtils.loginByThirdAuth(ThirdLoginUtils.Login_QQ);
                         } else if (type == 3) {
-                            thirdLoginUtils.loginByThirdAuth(4);
+                            thirdLoginUtils.loginByThirdAuth(ThirdLoginUtils.Login_SINA);
                         }
                     }
                 } catch (UnsupportedEncodingException e) {
@@ -675,14 +675,14 @@ public class PermissionListMainActivity extends BaseActivity {
                 byte[] byteData = BitmapToFileConvertUtils.bitmapConverByte(bitmap);
                 if (byteData != null) {
                     L.e("bitmap转换成功");
-                    String bp = Base64.encode(byteData);
+                    String base64 = Base64.encode(byteData);
                     QRCodeReturn qrcr = new QRCodeReturn();
-                    if (ABTextUtil.isBlank(bp)) {
+                    if (ABTextUtil.isBlank(base64)) {
                         qrcr.setFlag(false);
                         qrcr.setQrcodeBase64String("");
                     } else {
                         qrcr.setFlag(true);
-                        qrcr.setQrcodeBase64String(bp);
+                        qrcr.setQrcodeBase64String(base64);
                     }
                     String json = JSON.toJSONString(qrcr);
                     callback.callback(json);
@@ -704,8 +704,8 @@ public class PermissionListMainActivity extends BaseActivity {
 
     //=地址转坐标
     private void registerAddressToCoordinate() {
-        distanceHandler = new AddressHandler(1);
-        webView.registerHandler("addressToCoordinate", distanceHandler);
+        addressHandler = new AddressHandler(1);
+        webView.registerHandler("addressToCoordinate", addressHandler);
     }
 
 
@@ -837,7 +837,7 @@ public class PermissionListMainActivity extends BaseActivity {
         g_2.c("result", "onActivityResult");
         switch (requestCode) {
             case SCAN_REQUEST_CODE:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     scanResult = data.getExtras().getString("result");
                     L.e("result=" + scanResult);
                     QRInfoEvnet event = new QRInfoEvnet();
@@ -875,7 +875,7 @@ public class PermissionListMainActivity extends BaseActivity {
         }
     }
 
-    private void handleAddressToCoordinate(Object data) {
+    private void handleAddressDistance(Object data) {
         try {
             twoAddressEvent = JSON.parseObject(URLDecoder.decode(data.toString(), "UTF-8"),
                     TwoAddressEvnet.class);
@@ -886,7 +886,7 @@ public class PermissionListMainActivity extends BaseActivity {
         }
     }
 
-    private void handleCoordinateToAddress(Object data) {
+    private void handleGeocode(Object data) {
         try {
             InstalledEvent event = JSON.parseObject(URLDecoder.decode(data.toString(), "UTF-8"), InstalledEvent.class);
             pendingAction = 1;
@@ -910,8 +910,8 @@ public class PermissionListMainActivity extends BaseActivity {
     public void addressToCoordinateReceiver(PostEvent.AddressToCoordinateEvent event) {
         if (event != null) {
             if (pendingAction == 1) {
-                if (distanceHandler != null) {
-                    WVJBWebView.ResponseCallback callback = distanceHandler.getCallback();
+                if (addressHandler != null) {
+                    WVJBWebView.ResponseCallback callback = addressHandler.getCallback();
                     if (callback != null) {
                         String json = JSON.toJSONString(event);
                         callback.callback(json);
@@ -976,12 +976,12 @@ public class PermissionListMainActivity extends BaseActivity {
 
     public void shareContent(Object data) {
         ShareDataEvent event = new ShareDataEvent();
-        JSShareDataEvnet nEvent = (JSShareDataEvnet) data;
-        ShareDataEvent.text = nEvent.getText();
-        ShareDataEvent.title = nEvent.getTextTitle();
-        ShareDataEvent.url = nEvent.getUrl();
-        if (!ABTextUtil.isBlank(nEvent.getImageUrl())) {
-            ShareDataEvent.imageurl = nEvent.getImageUrl();
+        JSShareDataEvnet share = (JSShareDataEvnet) data;
+        ShareDataEvent.text = share.getText();
+        ShareDataEvent.title = share.getTextTitle();
+        ShareDataEvent.url = share.getUrl();
+        if (!ABTextUtil.isBlank(share.getImageUrl())) {
+            ShareDataEvent.imageurl = share.getImageUrl();
         } else {
             ShareDataEvent.imageurl = null;
             ShareDataEvent.bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
@@ -1114,8 +1114,8 @@ public class PermissionListMainActivity extends BaseActivity {
                 if (fetchImageHandler != null) {
                     byte[] imageData = BitmapToFileConvertUtils.File2byte(event.imagePath);
                     if (imageData != null) {
-                        String faceOrign = Base64.encode(imageData);
-                        String imageJsonData = JSON.toJSONString(faceOrign);
+                        String imageBase64 = Base64.encode(imageData);
+                        String imageJsonData = JSON.toJSONString(imageBase64);
                         L.e("imageJsonData=" + imageJsonData);
                         fetchImageHandler.getCallback().callback(imageJsonData);
                     } else {
@@ -1184,11 +1184,11 @@ public class PermissionListMainActivity extends BaseActivity {
         public void request(Object data, WVJBWebView.ResponseCallback callback) {
             this.callback = callback;
             if (mode == 1) {//地理编码
-                handleCoordinateToAddress(data);
+                handleGeocode(data);
             } else if (mode == 2) {//反地理编码
                 handleReverseGeocode(data);
             } else if (mode == 3) {//地址距离
-                handleAddressToCoordinate(data);
+                handleAddressDistance(data);
             }
         }
     }

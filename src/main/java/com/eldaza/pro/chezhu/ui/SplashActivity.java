@@ -32,7 +32,7 @@ public class SplashActivity extends BaseActivity {
 
     private void gotoNextPage() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             L.e("PermissApi=" + Build.VERSION.SDK_INT);
             PermissionListMainActivity.start3(mContext);
         } else {

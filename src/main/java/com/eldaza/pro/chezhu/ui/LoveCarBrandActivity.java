@@ -70,7 +70,7 @@ public class LoveCarBrandActivity extends BaseActivity implements HttpResultList
     /**
      * 所有品牌的名称
      */
-    private List<String> cityNames = new ArrayList<>();
+    private List<String> brandNames = new ArrayList<>();
     private PinyinArrayAdapter<String> searchAdapter;
 
     private AlertDialog seriesDialog;
@@ -110,15 +110,15 @@ public class LoveCarBrandActivity extends BaseActivity implements HttpResultList
         carLetterView.setOnSlidingListener(new CarLetterView.OnSlidingListener() {
 
             @Override
-            public void onLetterSelected(String paramString) {
-                if (letterPositions.get(paramString) != null) {
-                    int position = letterPositions.get(paramString);
+            public void onLetterSelected(String letter) {
+                if (letterPositions.get(letter) != null) {
+                    int position = letterPositions.get(letter);
                     carListView.setSelection(position + carListView.getHeaderViewsCount());
                 }
-                if (paramString.equals("热")) {
+                if (letter.equals("热")) {
                     carListView.setSelection(0);
                 }
-                tvDialog.setText(paramString);
+                tvDialog.setText(letter);
             }
         });
     }
@@ -205,7 +205,7 @@ public class LoveCarBrandActivity extends BaseActivity implements HttpResultList
                         cityEvent.setCityId(listBean.getId() + "");
                         cityEvents.add(cityEvent);
 
-                        cityNames.add(listBean.getName());
+                        brandNames.add(listBean.getName());
                     }
                 }
             }
@@ -227,8 +227,8 @@ public class LoveCarBrandActivity extends BaseActivity implements HttpResultList
      * 品牌搜索
      */
     private void setupSearch() {
-        if (cityNames.size() > 0) {
-            searchAdapter = new PinyinArrayAdapter<>(this, android.R.layout.simple_list_item_1, cityNames, -1);
+        if (brandNames.size() > 0) {
+            searchAdapter = new PinyinArrayAdapter<>(this, android.R.layout.simple_list_item_1, brandNames, -1);
             tvSearchCity.setAdapter(searchAdapter);
             tvSearchCity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -237,8 +237,8 @@ public class LoveCarBrandActivity extends BaseActivity implements HttpResultList
                     String name = searchAdapter.getItem(position);
                     for (CityEvent cityEvent : cityEvents) {
                         if (name.equals(cityEvent.getCityName())) {
-                            String id2 = cityEvent.getCityId();
-                            loadSeries(id2 + "", name);
+                            String brandId = cityEvent.getCityId();
+                            loadSeries(brandId + "", name);
                         }
                     }
                 }

@@ -50,6 +50,7 @@ import core.base.views.recyclerview.AdvanceSwipeRefresh;
 import core.base.views.recyclerview.DividerItemDecoration;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -194,7 +195,7 @@ public class SelectCityActivity extends BaseActivity {
             }
             final CityNetQuestEvent event = new CityNetQuestEvent();
             event.setPage(page);
-            event.setPageSize(20);
+            event.setPageSize(AdvanceSwipeRefresh.PAGE_SIZE);
             if (page == 1) {// a new pass (a resume or a pull) asks for changes since what is cached now
                 cityTimestamp = (CityFileEvent) FileUtils.inputObjectDataToFile(FileUtils.getPathDirName(CITY_TIMESTAMP_KEY));
             }
@@ -227,7 +228,7 @@ public class SelectCityActivity extends BaseActivity {
                                     }
                                 });
                         // posted once the body is read, which comes after the status
-                        if (status[0] == 200) {
+                        if (status[0] == HttpURLConnection.HTTP_OK) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -360,8 +361,8 @@ public class SelectCityActivity extends BaseActivity {
         // Below Android 6.0 permissions are granted at install time, so location starts without a
         // check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean flag = checkPermissions();
-            if (flag) {
+            boolean granted = checkPermissions();
+            if (granted) {
                 mapManager.startLocation();
             } else {
                 requestDeniedPermissions();

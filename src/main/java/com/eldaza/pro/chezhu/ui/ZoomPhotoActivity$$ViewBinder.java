@@ -1,8 +1,6 @@
 package com.eldaza.pro.chezhu.ui;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.RadioGroup;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
@@ -16,9 +14,9 @@ public class ZoomPhotoActivity$$ViewBinder<T extends ZoomPhotoActivity> implemen
     BindingUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.zoom_vp, "field 'zoomVp'");
-    target.zoomVp = (ViewPager) finder.castView(view, R.id.zoom_vp, "field 'zoomVp'");
+    target.zoomVp = finder.castView(view, R.id.zoom_vp, "field 'zoomVp'");
     view = finder.findRequiredView(source, R.id.llayout_indicatior, "field 'llayoutIndicatior'");
-    target.llayoutIndicatior = (RadioGroup) finder.castView(view, R.id.llayout_indicatior, "field 'llayoutIndicatior'");
+    target.llayoutIndicatior = finder.castView(view, R.id.llayout_indicatior, "field 'llayoutIndicatior'");
     return unbinder;
   }
 

@@ -91,7 +91,7 @@ public class ZoomPhotoActivity extends BaseActivity{
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				for (int i = 0; i < llayoutIndicatior.getChildCount(); i++) {
-					if (checkedId == ((RadioButton)llayoutIndicatior.getChildAt(i)).getId()) {
+					if (checkedId == llayoutIndicatior.getChildAt(i).getId()) {
 						zoomVp.setCurrentItem(i);
 					}
 				}

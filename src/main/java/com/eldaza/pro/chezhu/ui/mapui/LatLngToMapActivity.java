@@ -310,16 +310,16 @@ public class LatLngToMapActivity extends BaseActivity implements BaiduMap.OnMark
                 LatLng startLatLng = new LatLng(myLatitude, myLongitude);
                 // Both ends are converted with getTransitionGPSToBaiDuLatLng before any distance
                 // is measured, so the two points use the same coordinate system.
-                LatLng startLatlng1 = LocationUtils.getTransitionGPSToBaiDuLatLng(startLatLng);
+                LatLng startBaiduLatLng = LocationUtils.getTransitionGPSToBaiDuLatLng(startLatLng);
                 LatLng endLatlng = new LatLng(bean.getLatitude(), bean.getLongitude());
-                LatLng endLatlng1 = LocationUtils.getTransitionGPSToBaiDuLatLng(endLatlng);
+                LatLng endBaiduLatLng = LocationUtils.getTransitionGPSToBaiDuLatLng(endLatlng);
                 // baiduDis and mineDis are only logged. The label shows the LatLngDistanceUtils
                 // result.
-                double baiduDis = DistanceUtil.getDistance(startLatlng1, endLatlng1);
+                double baiduDis = DistanceUtil.getDistance(startBaiduLatLng, endBaiduLatLng);
                 L.e("baiduDis=" + baiduDis);
-                String mineDis = LatLngDistanceUtils.getLatLngDistance(startLatlng1, endLatlng1);
+                String mineDis = LatLngDistanceUtils.getLatLngDistance(startBaiduLatLng, endBaiduLatLng);
                 L.e("mineDis=" + mineDis);
-                ((TextView) view.findViewById(R.id.tv_distance)).setText(LatLngDistanceUtils.getLatLngDistance(startLatlng1, endLatlng1));
+                ((TextView) view.findViewById(R.id.tv_distance)).setText(LatLngDistanceUtils.getLatLngDistance(startBaiduLatLng, endBaiduLatLng));
                 ((TextView) view.findViewById(R.id.tv_company_name)).setText(bean.getStoreName());
                 View btn_begin_navigation = view.findViewById(R.id.btn_begin_navigation);
                 btn_begin_navigation.setOnClickListener(new View.OnClickListener() {

@@ -317,8 +317,8 @@ public class RescueActivity extends BaseActivity implements HttpResultListener {
         params.bottomMargin = 5;
 
         for (int i = 0; i < services.size(); i++) {
-            final View rlv = LayoutInflater.from(mContext).inflate(R.layout.adapter_rescue_type_item, mFlowLayout, false);
-            final RadioButton radioButton = (RadioButton) rlv.findViewById(R.id.rb_type);
+            final View itemView = LayoutInflater.from(mContext).inflate(R.layout.adapter_rescue_type_item, mFlowLayout, false);
+            final RadioButton radioButton = (RadioButton) itemView.findViewById(R.id.rb_type);
             radioButton.setText(services.get(i).getSaveItem());
             // radioChecked belongs to this button alone. A click flips it and applies it to this
             // button.
@@ -344,7 +344,7 @@ public class RescueActivity extends BaseActivity implements HttpResultListener {
                 }
             });
 
-            mFlowLayout.addView(rlv, params);
+            mFlowLayout.addView(itemView, params);
         }
     }
 
@@ -515,7 +515,7 @@ public class RescueActivity extends BaseActivity implements HttpResultListener {
                 TextView tv_company_name=(TextView)view.findViewById(R.id.tv_company_name);
                 tv_company_name.setText(dataBean.getStoreName());
 
-                View linearLayout=(View) view.findViewById(R.id.linearLt_navation);
+                View linearLayout=view.findViewById(R.id.linearLt_navation);
                 if (dataBean.isRecivedMyCall())
                 {
                     linearLayout.setBackgroundResource(R.drawable.bg_right_green_navitation_shape);

@@ -294,46 +294,46 @@ public class BaiDuMapManager implements BDLocationListener, InfoWindow.OnInfoWin
 
             // Address parts stay at their defaults when the SDK returns them blank, so subscribers
             // must allow for missing values.
-            LocationEvent lanLng = new LocationEvent();
-            lanLng.object = location;
-            lanLng.latitude = latitude;
-            lanLng.lontitude = longitude;
+            LocationEvent locationEvent = new LocationEvent();
+            locationEvent.object = location;
+            locationEvent.latitude = latitude;
+            locationEvent.lontitude = longitude;
             // 获取方向角度
-            lanLng.bearing = location.getDirection();
+            locationEvent.bearing = location.getDirection();
 
             // 获取省份
             if (!ABTextUtil.isBlank(location.getProvince())) {
-                lanLng.province = location.getProvince();
+                locationEvent.province = location.getProvince();
             }
             // 获取城市
             if (!ABTextUtil.isBlank(location.getCity())) {
                 // City and full address are saved only when non-blank, so a fix without address
                 // data keeps the values saved earlier.
-                lanLng.city = location.getCity();
+                locationEvent.city = location.getCity();
                 // 本地存储城市名
                 WebViewConfig.saveCity(location.getCity());
             }
             // 获取区/县名称 （区/县）
             if (!ABTextUtil.isBlank(location.getDistrict())) {
-                lanLng.district = location.getDistrict();
+                locationEvent.district = location.getDistrict();
             }
             // 获取街道（街道/乡镇）
             if (!ABTextUtil.isBlank(location.getStreet())) {
-                lanLng.street = location.getStreet();
+                locationEvent.street = location.getStreet();
             }
             // 获取门牌号（街道号/乡镇号）
             if (!ABTextUtil.isBlank(location.getStreetNumber())) {
-                lanLng.streetNum = location.getStreetNumber();
+                locationEvent.streetNum = location.getStreetNumber();
             }
             // 获取地址信息
             if (!ABTextUtil.isBlank(location.getAddrStr())) {
-                lanLng.addrStr = location.getAddrStr();
+                locationEvent.addrStr = location.getAddrStr();
                 // 用于本地数据的存储
                 WebViewConfig.saveAddress(location.getAddrStr());
             }
             // Posted before the coordinates are saved, so a subscriber that reads WebViewConfig
             // while handling the event may still see the previous fix.
-            EventBus.getDefault().post(lanLng);
+            EventBus.getDefault().post(locationEvent);
 
             WebViewConfig.saveLatitude(latitude);
             WebViewConfig.saveLongitude(longitude);

@@ -16,19 +16,19 @@ public class LatLngDistanceUtils {
         // 地球半径
         double EARTH_RADIUS = 6371.004;
         //lat是纬度  lng是经度 ,维度，角度
-        double radLatLatitude1 = latLng1.latitude * (Math.PI / 180.0);
-        double radLatLatitude2 = latLng2.latitude * (Math.PI / 180.0);
-        double centralAngleLonagion1 = latLng1.longitude * (Math.PI / 180.0);
-        double centralAngleLonagion2 = latLng2.longitude * (Math.PI / 180.0);
+        double radLatitude1 = latLng1.latitude * (Math.PI / 180.0);
+        double radLatitude2 = latLng2.latitude * (Math.PI / 180.0);
+        double radLongitude1 = latLng1.longitude * (Math.PI / 180.0);
+        double radLongitude2 = latLng2.longitude * (Math.PI / 180.0);
         //余弦
-        double cosD = Math.sin(radLatLatitude1) * Math.sin(radLatLatitude2) + Math.cos(radLatLatitude1) * Math.cos(radLatLatitude2) * Math.cos(centralAngleLonagion2 - centralAngleLonagion1);
+        double cosD = Math.sin(radLatitude1) * Math.sin(radLatitude2) + Math.cos(radLatitude1) * Math.cos(radLatitude2) * Math.cos(radLongitude2 - radLongitude1);
         // 舍入误差可能使余弦略超出[-1, 1]
         cosD = Math.min(1.0, Math.max(-1.0, cosD));
         //反余弦
-        double mathacdierdao = Math.acos(cosD);
+        double centralAngle = Math.acos(cosD);
         // Great-circle distance by the spherical law of cosines, in km because the radius is in
         // km. For example, points 0.01° of latitude apart give about 1.11 km.
-        double distance = EARTH_RADIUS * mathacdierdao;
+        double distance = EARTH_RADIUS * centralAngle;
         //格式化
         NumberFormat nFormat =  NumberFormat.getNumberInstance();
         String format = "";// 返回String类型

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class LocationService extends Service {
 
 
-    private BaiDuMapManager instance;
+    private BaiDuMapManager mapManager;
     private static String PRFS_LOGIN = "login";
 
 
@@ -28,8 +28,8 @@ public class LocationService extends Service {
         /*获取EventBus 注册实例*/
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(LocationService.this);
-            instance = BaiDuMapManager.getBaiduInstance(this);
-            instance.startLocation();
+            mapManager = BaiDuMapManager.getBaiduInstance(this);
+            mapManager.startLocation();
         }
     }
 
@@ -39,8 +39,8 @@ public class LocationService extends Service {
         if (!EventBus.getDefault().isRegistered(this)) {
             L.e("再次开启定位");
             EventBus.getDefault().register(LocationService.this);
-            if (instance != null) {
-                instance.startLocation();
+            if (mapManager != null) {
+                mapManager.startLocation();
             }
         }
         // START_STICKY lets the system recreate the service after it is killed, which runs
@@ -57,7 +57,7 @@ public class LocationService extends Service {
     /*接受位置信息参数*/
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LocationEvent event) {
-        ABPrefsUtil.init(this, PRFS_LOGIN, 0);
+        ABPrefsUtil.init(this, PRFS_LOGIN, MODE_PRIVATE);
     }
 
     @Override
@@ -67,9 +67,9 @@ public class LocationService extends Service {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(LocationService.this);
         }
-        if(instance != null){
+        if(mapManager != null){
             // Stops updates, removes the listener and destroys the geocoder.
-            instance.stopLocation();
+            mapManager.stopLocation();
         }
     }
 

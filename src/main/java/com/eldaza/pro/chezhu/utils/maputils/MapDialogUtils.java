@@ -33,14 +33,14 @@ public class MapDialogUtils {
 	public static AlertDialog createDialog(Context context, View view) {
 		// show() must come before setContentView and the window settings. An AlertDialog sets up
 		// its window content on first show, and a view set earlier would be replaced.
-		AlertDialog isShowDialog = new AlertDialog.Builder(context).create();
-		isShowDialog.show();
-		isShowDialog.setContentView(view);
-		isShowDialog.getWindow().setLayout(
+		AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+		alertDialog.show();
+		alertDialog.setContentView(view);
+		alertDialog.getWindow().setLayout(
 				WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.WRAP_CONTENT);
-		isShowDialog.getWindow().setGravity(Gravity.BOTTOM);// 设置靠下排列，与PoPupWindow一致
-		return isShowDialog;
+		alertDialog.getWindow().setGravity(Gravity.BOTTOM);// 设置靠下排列，与PoPupWindow一致
+		return alertDialog;
 	}
 	
 	public static int openMapSupportNavitagionDialog(final Context context,

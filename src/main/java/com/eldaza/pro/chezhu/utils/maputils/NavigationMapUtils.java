@@ -83,7 +83,7 @@ public class NavigationMapUtils {
             // The intent is started only when the package is installed. Otherwise the
             // dialog offers browser navigation, and the caller's place names are replaced by the
             // fixed ones below.
-            if (isInstallByread(context, "com.baidu.BaiduMap")) {
+            if (isAppInstalled(context, "com.baidu.BaiduMap")) {
                 context.startActivity(intent); //启动调用
                 Log.e("GasStation", "百度地图客户端已经安装");
             } else {
@@ -155,7 +155,7 @@ public class NavigationMapUtils {
         L.e("转后坐标：" + "slat=" + slat + "/slon=" + slon + "/dlat=" + dlat + "/dlon=" + dlon);
         // The com.autonavi.minimap app is launched only when it is installed. Otherwise
         // the same browser fallback dialog is shown.
-        if (isInstallByread(context, "com.autonavi.minimap")) {
+        if (isAppInstalled(context, "com.autonavi.minimap")) {
             Log.e("GasStation", "高德地图客户端已经安装");
             try {
                 Intent intent = Intent.getIntent("androidamap://route?" +
@@ -260,7 +260,7 @@ public class NavigationMapUtils {
      * @param packageName 要打开的地图
      * @return
      */
-    private static boolean isInstallByread(Context context, String packageName) {
+    private static boolean isAppInstalled(Context context, String packageName) {
         return JSBridgeUtils.isInstalled(context, packageName);
     }
 

@@ -69,9 +69,9 @@ public class CarListAdapter extends BaseAdapter {
             if (list != null) {
                 // A fresh layout manager and child adapter are made on every bind, because a
                 // recycled row may have shown another letter.
-                GridLayoutManager mLayoutManager = new GridLayoutManager(activity, 3);
-                mLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-                viewHolder.rvCar.setLayoutManager(mLayoutManager);
+                GridLayoutManager layoutManager = new GridLayoutManager(activity, 3);
+                layoutManager.setOrientation(GridLayoutManager.VERTICAL);
+                viewHolder.rvCar.setLayoutManager(layoutManager);
                 ChildBrandAdapter childAdapter = new ChildBrandAdapter(activity, list);
                 // Hand the chosen brand's id and name over to the hosting activity
                 childAdapter.setItemClickListener(new OnItemClickListener() {

@@ -40,10 +40,10 @@ public class ChildStopSaleAdapter extends RecyclerView.Adapter<RecyclerView.View
         ViewHolder viewHolder = (ViewHolder) holder;
         // The list is kept by reference, so the caller's later changes show only after a notify
         // call.
-        SeriesEvent.ResultBean.OtherlistBean otherlist = otherList.get(position);
-        if (otherlist != null) {
-            viewHolder.tvMyCarLetterName.setText(otherlist.getName());
-            List<SeriesEvent.ResultBean.OtherlistBean.SerieslistBean> serieslist = otherlist.getSerieslist();
+        SeriesEvent.ResultBean.OtherlistBean otherlistBean = otherList.get(position);
+        if (otherlistBean != null) {
+            viewHolder.tvMyCarLetterName.setText(otherlistBean.getName());
+            List<SeriesEvent.ResultBean.OtherlistBean.SerieslistBean> serieslist = otherlistBean.getSerieslist();
             // A null or empty series list clears the series a recycled row showed for another
             // group.
             if (serieslist != null && serieslist.size()>0) {

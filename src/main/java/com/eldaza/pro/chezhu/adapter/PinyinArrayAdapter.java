@@ -39,7 +39,7 @@ public class PinyinArrayAdapter<T> extends BaseAdapter implements Filterable {
      * Snapshot of the full list, taken on the first filter run before items is first replaced.
      * Later runs always search this snapshot.
      */
-    private ArrayList<T> filteredItems;
+    private ArrayList<T> originalItems;
     private final Object lock = new Object();
     private int textViewId = 0;
 
@@ -52,7 +52,7 @@ public class PinyinArrayAdapter<T> extends BaseAdapter implements Filterable {
 
     /**
      * One pinyin set per item, in the original item order. Filtering pairs pinyinSets.get(i) with
-     * filteredItems.get(i), so the two must stay aligned and the same length.
+     * originalItems.get(i), so the two must stay aligned and the same length.
      */
     private List<Set<String>> pinyinSets;
 
@@ -223,9 +223,9 @@ public class PinyinArrayAdapter<T> extends BaseAdapter implements Filterable {
             FilterResults results = new FilterResults();
 
             // Copies items only once, so the full list survives publishResults replacing items.
-            if (filteredItems == null) {
+            if (originalItems == null) {
                 synchronized (lock) {
-                    filteredItems = new ArrayList<T>(items);
+                    originalItems = new ArrayList<T>(items);
                 }
             }
 
@@ -233,7 +233,7 @@ public class PinyinArrayAdapter<T> extends BaseAdapter implements Filterable {
             // An empty or null prefix restores the full snapshot.
             if (prefix == null || prefix.length() == 0) {
                 synchronized (lock) {
-                    ArrayList<T> list = new ArrayList<>(filteredItems);
+                    ArrayList<T> list = new ArrayList<>(originalItems);
                     results.values = list;
                     results.count = list.size();
                 }
@@ -252,8 +252,8 @@ public class PinyinArrayAdapter<T> extends BaseAdapter implements Filterable {
                 }
                 else
                     prefixString = prefix.toString().toLowerCase();
-                ArrayList<T> localFilteredItems = filteredItems;
-                int count = localFilteredItems.size();
+                ArrayList<T> localOriginalItems = originalItems;
+                int count = localOriginalItems.size();
                 Set<T> newItems = new HashSet<>(count);
                 String pinyin;
                 int i = 0;
@@ -262,7 +262,7 @@ public class PinyinArrayAdapter<T> extends BaseAdapter implements Filterable {
                 // several strings match.
                 for (; i < count; i++) {
 
-                    T item = localFilteredItems.get(i);
+                    T item = localOriginalItems.get(i);
                     String itemName = item.toString().toLowerCase();
                     for (Object pinyinObj : pinyinSets.get(i)) {
                         pinyin = pinyinObj.toString().toLowerCase();

@@ -24,11 +24,11 @@ import java.util.List;
 public class StopSaleChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     private Context context;
 
-    private List<SeriesEvent.ResultBean.OtherlistBean.SerieslistBean> cities;
+    private List<SeriesEvent.ResultBean.OtherlistBean.SerieslistBean> seriesList;
 
-    public StopSaleChildAdapter(Context context,  List<SeriesEvent.ResultBean.OtherlistBean.SerieslistBean> myCities) {
+    public StopSaleChildAdapter(Context context,  List<SeriesEvent.ResultBean.OtherlistBean.SerieslistBean> seriesList) {
         this.context= context;
-        this.cities = myCities;
+        this.seriesList = seriesList;
     }
 
     @Override
@@ -44,17 +44,17 @@ public class StopSaleChildAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
 
-        final SeriesEvent.ResultBean.OtherlistBean.SerieslistBean city = cities.get(position);
+        final SeriesEvent.ResultBean.OtherlistBean.SerieslistBean serieslistBean = seriesList.get(position);
         // A null entry is skipped but still counts in getItemCount.
-        if (city != null) {
-            viewHolder.tv_myCityName.setText(city.getName());
+        if (serieslistBean != null) {
+            viewHolder.tv_myCityName.setText(serieslistBean.getName());
 
             // The listener captures this entry, not the position, so it stays bound to the same
             // entry while the holder shows it.
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    T.s(context,city.getName());
+                    T.s(context,serieslistBean.getName());
                 }
             });
         }
@@ -66,7 +66,7 @@ public class StopSaleChildAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        return cities.size();
+        return seriesList.size();
     }
 
 

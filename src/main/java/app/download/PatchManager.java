@@ -240,13 +240,13 @@ public class PatchManager {
 
 
 
-    public static byte[] downloadBytes(String compileURL){
+    public static byte[] downloadBytes(String urlString){
         URL url ;
         HttpURLConnection conn = null;
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         int numRead;
         try {
-            url = new URL(compileURL);
+            url = new URL(urlString);
             conn = (HttpURLConnection) url.openConnection();
             if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
                 byte [] bytes = new byte[1024];

@@ -117,15 +117,15 @@ public class FileUtils {
      * Takes a full path such as getPathDirName returns; yields null when the file is missing,
      * corrupt or holds an unknown class.
      */
-    public static Object inputObjectDataToFile(String filenNme) {
+    public static Object inputObjectDataToFile(String filePath) {
         Object obj = null;
-        FileInputStream fos = null;
+        FileInputStream fis = null;
         ObjectInputStream ois = null;
         try {
-            File file = new File(filenNme);
-            fos = new FileInputStream(file);
-            L.e("path="+filenNme);
-            ois = new ObjectInputStream(fos);
+            File file = new File(filePath);
+            fis = new FileInputStream(file);
+            L.e("path="+filePath);
+            ois = new ObjectInputStream(fis);
             obj = ois.readObject();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -136,9 +136,9 @@ public class FileUtils {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (fos != null) {
+            if (fis != null) {
                 try {
-                    fos.close();
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

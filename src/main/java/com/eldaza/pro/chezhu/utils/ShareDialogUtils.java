@@ -134,43 +134,43 @@ public class ShareDialogUtils implements UMShareListener {
      * Other platforms finish silently.
      */
     @Override
-    public void onResult(SHARE_MEDIA arg0) {
-        g_2.c("plat", "platform" + arg0);
-        if (arg0.name().equals("WEIXIN_FAVORITE")) {
+    public void onResult(SHARE_MEDIA platform) {
+        g_2.c("plat", "platform" + platform);
+        if (platform.name().equals("WEIXIN_FAVORITE")) {
             Toast.makeText(activity, "微信收藏成功", Toast.LENGTH_SHORT).show();
-        } else if (arg0.name().equals("WEIXIN")) {
+        } else if (platform.name().equals("WEIXIN")) {
             Toast.makeText(activity, "微信分享成功", Toast.LENGTH_SHORT).show();
 
-        } else if (arg0.name().equals("WEIXIN_CIRCLE")) {
+        } else if (platform.name().equals("WEIXIN_CIRCLE")) {
             Toast.makeText(activity, "微信朋友圈分享成功", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void onError(SHARE_MEDIA arg0, Throwable arg1) {
-        if (arg0.name().equals("WEIXIN_FAVORITE")) {
+    public void onError(SHARE_MEDIA platform, Throwable t) {
+        if (platform.name().equals("WEIXIN_FAVORITE")) {
             Toast.makeText(activity, "微信收藏失败", Toast.LENGTH_SHORT).show();
-        } else if (arg0.name().equals("WEIXIN")) {
+        } else if (platform.name().equals("WEIXIN")) {
             Toast.makeText(activity, "微信分享失败", Toast.LENGTH_SHORT).show();
 
-        } else if (arg0.name().equals("WEIXIN_CIRCLE")) {
+        } else if (platform.name().equals("WEIXIN_CIRCLE")) {
             Toast.makeText(activity, "微信朋友圈分享失败", Toast.LENGTH_SHORT).show();
         }
         // The throwable may be null, so its message is logged only when present.
-        if (arg1 != null) {
-            g_2.c("throw", "throw:" + arg1.getMessage());
+        if (t != null) {
+            g_2.c("throw", "throw:" + t.getMessage());
         }
     }
 
     @Override
-    public void onCancel(SHARE_MEDIA arg0) {
+    public void onCancel(SHARE_MEDIA platform) {
 
-        if (arg0.name().equals("WEIXIN_FAVORITE")) {
+        if (platform.name().equals("WEIXIN_FAVORITE")) {
             Toast.makeText(activity, "微信收藏取消", Toast.LENGTH_SHORT).show();
-        } else if (arg0.name().equals("WEIXIN")) {
+        } else if (platform.name().equals("WEIXIN")) {
             Toast.makeText(activity, "微信分享取消", Toast.LENGTH_SHORT).show();
 
-        } else if (arg0.name().equals("WEIXIN_CIRCLE")) {
+        } else if (platform.name().equals("WEIXIN_CIRCLE")) {
             Toast.makeText(activity, "微信朋友圈分享取消", Toast.LENGTH_SHORT).show();
         }
     }

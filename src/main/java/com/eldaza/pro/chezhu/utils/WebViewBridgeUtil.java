@@ -243,11 +243,11 @@ public class WebViewBridgeUtil {
             BankInfoEvnet infoEvent = JSON.parseObject(urlDecoderObject, BankInfoEvnet.class);
             String bankNum = infoEvent.getBankNum();
             if(!ABTextUtil.isBlank(bankNum)){
-                String str = "";
+                String cardPrefix = "";
                 for(int i = 0; i < bankNum.length(); i++){
                     //逐位加长卡号前缀查询银行名称
-                    str = str + bankNum.charAt(i);
-                    String nameOfBank = AssetsBankInfo.getNameOfBank(mContext, str);
+                    cardPrefix = cardPrefix + bankNum.charAt(i);
+                    String nameOfBank = AssetsBankInfo.getNameOfBank(mContext, cardPrefix);
                     if(!ABTextUtil.isBlank(nameOfBank)){
                         responseCallback.callback(nameOfBank);
                         return;
@@ -284,10 +284,10 @@ public class WebViewBridgeUtil {
                             //支付宝
                             PayModel.AliBean aliBean = payModel.getAli();
                             if(aliBean != null){
-                                byte[] orderString = Base64.decode(aliBean.getOrderString());
-                                if(orderString != null){
-                                    String orderString2 = new String(orderString, "utf-8");
-                                    AliPayActivity.start(mContext, orderString2,responseCallback);
+                                byte[] orderBytes = Base64.decode(aliBean.getOrderString());
+                                if(orderBytes != null){
+                                    String orderString = new String(orderBytes, "utf-8");
+                                    AliPayActivity.start(mContext, orderString,responseCallback);
                                 }else {
                                     L.e("orderString出错----");
                                 }
@@ -326,7 +326,7 @@ public class WebViewBridgeUtil {
     private void navigationMapList(Object object, final WVJBWebView.ResponseCallback responseCallback){
         try {
             String urlDecoderObject = URLDecoder.decode(object.toString(), "UTF-8");
-            NavigationEvent navigationEvent = JSON.parseObject(urlDecoderObject.toString(), NavigationEvent.class);
+            NavigationEvent navigationEvent = JSON.parseObject(urlDecoderObject, NavigationEvent.class);
             String beginAddress = navigationEvent.getBeginAddress();
             String endAddress = navigationEvent.getEndAddress();
             //起点
@@ -361,8 +361,8 @@ public class WebViewBridgeUtil {
 
     private void beginNavigation(Object object){
         try {
-            String encod = URLDecoder.decode(object.toString(), "UTF-8");
-            NavigationEvent navigationEvent = JSON.parseObject(encod.toString(), NavigationEvent.class);
+            String urlDecoderObject = URLDecoder.decode(object.toString(), "UTF-8");
+            NavigationEvent navigationEvent = JSON.parseObject(urlDecoderObject, NavigationEvent.class);
             String beginAddress = navigationEvent.getBeginAddress();
             String endAddress = navigationEvent.getEndAddress();
             //起点

@@ -10,8 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.j_2;
-import com.umeng.socialize.shareboard.b_2;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
 import java.util.ArrayList;
@@ -21,13 +21,13 @@ public class ShareAction {
     private final Activity activity;
     private SHARE_MEDIA platform;
     private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
-    private final List<b_2> buttons = new ArrayList<b_2>();
+    private final List<SnsPlatform> buttons = new ArrayList<SnsPlatform>();
     private UMShareListener callback;
     private ShareBoardlistener boardListener;
     private String title;
     private String text;
     private String targetUrl;
-    private j_2 media;
+    private UMImage media;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
@@ -53,7 +53,7 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction withMedia(j_2 media) {
+    public ShareAction withMedia(UMImage media) {
         this.media = media;
         return this;
     }
@@ -68,10 +68,10 @@ public class ShareAction {
         return this;
     }
 
-    /** showWord and icon are resource names (a missing string shows the name itself); keyword is b_2.b. */
+    /** showWord and icon are resource names (a missing string shows the name itself); keyword is SnsPlatform.mKeyword. */
     public ShareAction addButton(String showWord, String keyword, String icon, String grayIcon) {
         int id = activity.getResources().getIdentifier(showWord, "string", activity.getPackageName());
-        buttons.add(new b_2(id != 0 ? activity.getString(id) : showWord, keyword, null));
+        buttons.add(new SnsPlatform(id != 0 ? activity.getString(id) : showWord, keyword, null));
         return this;
     }
 
@@ -94,9 +94,9 @@ public class ShareAction {
     }
 
     public void open() {
-        final List<b_2> items = new ArrayList<b_2>();
+        final List<SnsPlatform> items = new ArrayList<SnsPlatform>();
         for (SHARE_MEDIA m : displayList) {
-            items.add(new b_2(m.label, m.name(), m));
+            items.add(new SnsPlatform(m.label, m.name(), m));
         }
         items.addAll(buttons);
         String[] labels = new String[items.size()];
@@ -106,7 +106,7 @@ public class ShareAction {
         new AlertDialog.Builder(activity).setItems(labels, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                b_2 item = items.get(which);
+                SnsPlatform item = items.get(which);
                 if (boardListener != null) {
                     boardListener.onclick(item, item.media);
                 } else if (item.media != null) {

@@ -80,7 +80,6 @@ import com.eldaza.pro.chezhu.utils.maputils.LocationUtils;
 import com.eldaza.pro.chezhu.utils.payutils.Base64;
 import com.example.qr_codescan.MipcaActivityCapture;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.utils.g_2;
 
 import core.base.application.BaseActivity;
 import core.base.control.LoginControl;
@@ -844,7 +843,7 @@ public class MainActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         umShareAPI.onActivityResult(requestCode, resultCode, data);
-        g_2.c("result", "onActivityResult");
+        com.umeng.socialize.utils.Log.d("result", "onActivityResult");
         switch (requestCode) {
             case REQUEST_SCAN_QR_CODE:
                 if (resultCode == RESULT_OK) {

@@ -83,7 +83,6 @@ import com.eldaza.pro.chezhu.utils.maputils.LocationUtils;
 import com.eldaza.pro.chezhu.utils.payutils.Base64;
 import com.example.qr_codescan.MipcaActivityCapture;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.utils.g_2;
 
 import core.base.application.BaseActivity;
 import core.base.control.LoginControl;
@@ -834,7 +833,7 @@ public class PermissionListMainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         shareApi.onActivityResult(requestCode, resultCode, data);
-        g_2.c("result", "onActivityResult");
+        com.umeng.socialize.utils.Log.d("result", "onActivityResult");
         switch (requestCode) {
             case SCAN_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {

@@ -8,10 +8,10 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.j_2;
-import com.umeng.socialize.shareboard.b_2;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.shareboard.SnsPlatform;
+import com.umeng.socialize.utils.Log;
 import com.umeng.socialize.utils.ShareBoardlistener;
-import com.umeng.socialize.utils.g_2;
 
 import core.base.utils.ABTextUtil;
 
@@ -42,7 +42,7 @@ public class ShareDialogUtils implements UMShareListener {
         new ShareAction(activity).setPlatform(share_media).setCallback(this)
                 .withTitle(ShareDataEvent.title)
                 .withText(ShareDataEvent.text)
-                .withMedia(new j_2(activity, ShareDataEvent.imageurl))
+                .withMedia(new UMImage(activity, ShareDataEvent.imageurl))
                 .withTargetUrl(ShareDataEvent.url)
                 .share();
     }
@@ -57,7 +57,7 @@ public class ShareDialogUtils implements UMShareListener {
         new ShareAction(activity).setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE,SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .withTitle(ShareDataEvent.title)
                 .withText(ShareDataEvent.text)
-                .withMedia(new j_2(activity, ShareDataEvent.imageurl))
+                .withMedia(new UMImage(activity, ShareDataEvent.imageurl))
                 .withTargetUrl(ShareDataEvent.url)
                 .setCallback(this).open();
     }
@@ -73,9 +73,9 @@ public class ShareDialogUtils implements UMShareListener {
         // A non-blank image URL wins. The bitmap is used only when the URL is blank, so one of the
         // two must be set.
         if (!ABTextUtil.isBlank(ShareDataEvent.imageurl)) {
-            share.withMedia(new j_2(activity, ShareDataEvent.imageurl));
+            share.withMedia(new UMImage(activity, ShareDataEvent.imageurl));
         } else {
-            share.withMedia(new j_2(activity, ShareDataEvent.bitmap));
+            share.withMedia(new UMImage(activity, ShareDataEvent.bitmap));
         }
         share.withTargetUrl(ShareDataEvent.url);
         share.setCallback(this);
@@ -88,7 +88,7 @@ public class ShareDialogUtils implements UMShareListener {
         new ShareAction(activity).setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE,SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .withTitle(ShareDataEvent.title)
                 .withText(ShareDataEvent.text)
-                .withMedia(new j_2(activity, ShareDataEvent.bitmap))
+                .withMedia(new UMImage(activity, ShareDataEvent.bitmap))
                 .withTargetUrl(ShareDataEvent.url)
                 .setCallback(this).open();
     }
@@ -107,10 +107,10 @@ public class ShareDialogUtils implements UMShareListener {
                         "info_icon_1")
                 .setShareboardclickCallback(new ShareBoardlistener() {
                     @Override
-                    public void onclick(b_2 snsPlatform,
+                    public void onclick(SnsPlatform snsPlatform,
                                         SHARE_MEDIA share_MEDIA) {
                         // The custom button has no share action of its own and only shows a toast.
-                        if (snsPlatform.b
+                        if (snsPlatform.mKeyword
                                 .equals("umeng_sharebutton_custom")) {
                             Toast.makeText(activity,
                                     "自定义按钮",
@@ -135,7 +135,7 @@ public class ShareDialogUtils implements UMShareListener {
      */
     @Override
     public void onResult(SHARE_MEDIA platform) {
-        g_2.c("plat", "platform" + platform);
+        Log.d("plat", "platform" + platform);
         if (platform.name().equals("WEIXIN_FAVORITE")) {
             Toast.makeText(activity, "微信收藏成功", Toast.LENGTH_SHORT).show();
         } else if (platform.name().equals("WEIXIN")) {
@@ -158,7 +158,7 @@ public class ShareDialogUtils implements UMShareListener {
         }
         // The throwable may be null, so its message is logged only when present.
         if (t != null) {
-            g_2.c("throw", "throw:" + t.getMessage());
+            Log.d("throw", "throw:" + t.getMessage());
         }
     }
 

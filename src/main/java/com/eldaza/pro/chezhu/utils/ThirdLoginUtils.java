@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.utils.g_2;
+import com.umeng.socialize.utils.Log;
 
 import core.base.log.L;
 
@@ -92,7 +92,7 @@ public class ThirdLoginUtils {
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             if (data != null) {
-                g_2.c("auth callbacl", "getting data");
+                Log.d("auth callbacl", "getting data");
                 // Shows the whole returned map to the user.
                 Toast.makeText(activity.getApplicationContext(), data.toString(), Toast.LENGTH_SHORT).show();
                 L.e("thirdUserInfo:"+data.keySet());

@@ -1,4 +1,4 @@
-// Stand-in for UMeng social SDK's share image (com.umeng.socialize.media, shortened name j_2):
+// Stand-in for UMeng social SDK's share image (com.umeng.socialize.media.UMImage):
 // the image of a share, given as a URL or as a bitmap, put into the intent that goes to the platform.
 package com.umeng.socialize.media;
 
@@ -6,16 +6,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-public class j_2 {
+public class UMImage {
     public final String url;
     public final Bitmap bitmap;
 
-    public j_2(Context context, String url) {
+    public UMImage(Context context, String url) {
         this.url = url;
         this.bitmap = null;
     }
 
-    public j_2(Context context, Bitmap bitmap) {
+    public UMImage(Context context, Bitmap bitmap) {
         this.url = null;
         this.bitmap = bitmap;
     }

@@ -58,7 +58,7 @@ public class GuidVpAdapter extends PagerAdapter {
                 public void onClick(View v) {
                     // Opens MainActivity, then finishes this screen. context must be an Activity,
                     // or the cast that follows throws.
-                    MainActivity.start2(context);
+                    MainActivity.start(context);
                     ((Activity)context).finish();
                 }
             });

@@ -611,7 +611,7 @@ public class MainActivity extends BaseActivity {
         webView.registerHandler("selectLocationCity", new WVJBWebView.RequestHandler() {
             @Override
             public void request(Object data, WVJBWebView.ResponseCallback callback) {
-                SelectCityActivity.start4(MainActivity.this.mContext, LoginControl.getToken());
+                SelectCityActivity.start(MainActivity.this.mContext, LoginControl.getToken());
             }
         });
     }
@@ -1324,7 +1324,7 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    public static void start2(Context mContext) {
+    public static void start(Context mContext) {
         go2Act(mContext, MainActivity.class);
     }
 }

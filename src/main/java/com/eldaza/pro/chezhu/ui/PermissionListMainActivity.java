@@ -595,7 +595,7 @@ public class PermissionListMainActivity extends BaseActivity {
         webView.registerHandler("selectLocationCity", new WVJBWebView.RequestHandler() {
             @Override
             public void request(Object data, WVJBWebView.ResponseCallback callback) {
-                SelectCityActivity.start4(mContext, LoginControl.getToken());
+                SelectCityActivity.start(mContext, LoginControl.getToken());
             }
         });
     }
@@ -1163,7 +1163,7 @@ public class PermissionListMainActivity extends BaseActivity {
         }
     }
 
-    public static void start3(Context mContext) {
+    public static void start(Context mContext) {
         go2Act(mContext, PermissionListMainActivity.class);
     }
 

@@ -506,7 +506,7 @@ public class SelectCityActivity extends BaseActivity {
      * The token stored here is read back in onCreate and passed to postWithAuth on every page
      * request.
      */
-    public static void start4(Context context, String userToken) {
+    public static void start(Context context, String userToken) {
         Bundle bundle = new Bundle();
         bundle.putString(BUNDLE_TOKEN_KEY, userToken);
         go2Act(context, SelectCityActivity.class, bundle);

@@ -34,10 +34,10 @@ public class SplashActivity extends BaseActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             L.e("PermissApi=" + Build.VERSION.SDK_INT);
-            PermissionListMainActivity.start3(mContext);
+            PermissionListMainActivity.start(mContext);
         } else {
             L.e("MainApi=" + Build.VERSION.SDK_INT);
-            MainActivity.start2(this);
+            MainActivity.start(this);
         }
     }
 

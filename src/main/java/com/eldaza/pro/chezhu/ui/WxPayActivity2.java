@@ -82,7 +82,7 @@ public class WxPayActivity2 extends BaseActivity {
         }).start();
     }
 
-    public static void start5(Context context) {
+    public static void start(Context context) {
         go2Act(context, WxPayActivity2.class);
     }
 

@@ -107,7 +107,7 @@ public class YinLianPayActivity extends BaseActivity {
         }
     }
 
-    public static void start6(Context context, String tn, WVJBWebView.ResponseCallback responseCallback) {
+    public static void start(Context context, String tn, WVJBWebView.ResponseCallback responseCallback) {
         callback = responseCallback;
         Bundle bundle = new Bundle();
         bundle.putString(BUNDLE_TN, tn);

@@ -172,7 +172,7 @@ public class WebViewBridgeUtil {
 
 
     private void locationCity(Object data){
-        SelectCityActivity.start4(mContext, LoginControl.getToken());
+        SelectCityActivity.start(mContext, LoginControl.getToken());
     }
 
     /**
@@ -298,7 +298,7 @@ public class WebViewBridgeUtil {
                             if(unionBean != null){
                                 String tn = unionBean.getTn();
                                 if(!ABTextUtil.isEmpty(tn)){
-                                    YinLianPayActivity.start6(mContext,tn,responseCallback);
+                                    YinLianPayActivity.start(mContext,tn,responseCallback);
                                 }
                             }
                         }

@@ -95,7 +95,7 @@ public class PayActivitiesTest {
         BackendServer server = BackendServer.start().pointAppUrls();
         try {
             installWeChat(570425345);
-            WxPayActivity2.start5(app);
+            WxPayActivity2.start(app);
             Robolectric.buildActivity(WxPayActivity2.class, shadowOf(app).getNextStartedActivity()).setup();
             Intent toWeChat = null;
             for (int i = 0; i < 500 && toWeChat == null; i++) {
@@ -154,15 +154,15 @@ public class PayActivitiesTest {
         final String[] got = new String[1];
         WVJBWebView.ResponseCallback cb = data -> got[0] = (String) data;
         UPPayAssistEx.answerForTest(UPPayAssistEx.SUCCESS);
-        YinLianPayActivity.start6(app, "tn1", cb);
+        YinLianPayActivity.start(app, "tn1", cb);
         unionPayScreenAnswers(Robolectric.buildActivity(YinLianPayActivity.class, shadowOf(app).getNextStartedActivity()).setup().get());
         assertAnswer(JSON.parseObject(got[0]), 2, true, "支付成功");
         UPPayAssistEx.answerForTest(UPPayAssistEx.CANCEL);
-        YinLianPayActivity.start6(app, "tn2", cb);
+        YinLianPayActivity.start(app, "tn2", cb);
         unionPayScreenAnswers(Robolectric.buildActivity(YinLianPayActivity.class, shadowOf(app).getNextStartedActivity()).setup().get());
         assertAnswer(JSON.parseObject(got[0]), 2, false, "用户取消了支付");
         // the user leaves the pay screen with back: no result data
-        YinLianPayActivity.start6(app, "tn3", cb);
+        YinLianPayActivity.start(app, "tn3", cb);
         YinLianPayActivity pay = Robolectric.buildActivity(YinLianPayActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertAnswer(JSON.parseObject(got[0]), 2, false, "用户取消了支付");

@@ -84,7 +84,7 @@ public class SelectCityActivityTest {
     }
 
     private ActivityController<SelectCityActivity> open(final int requests) throws Exception {
-        SelectCityActivity.start4(app, "tok-1");
+        SelectCityActivity.start(app, "tok-1");
         ActivityController<SelectCityActivity> c = Robolectric.buildActivity(SelectCityActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
         final SelectCityActivity a = c.get();

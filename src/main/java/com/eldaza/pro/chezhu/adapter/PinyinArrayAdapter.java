@@ -195,9 +195,9 @@ public class PinyinArrayAdapter<T> extends BaseAdapter implements Filterable {
         }
         catch (ClassCastException e) {
             Log.e("ArrayAdapter",
-                    "You must supply standardId resource ID for standardId TextView");
+                    "You must supply a resource ID for a TextView");
             throw new IllegalStateException(
-                    "ArrayAdapter requires the resource ID to be standardId TextView", e);
+                    "ArrayAdapter requires the resource ID to be a TextView", e);
         }
 
         // Shows the item's toString(), the same text its pinyin was built from.

@@ -174,7 +174,7 @@ public class LatLngToMapActivity extends BaseActivity implements BaiduMap.OnMark
      * Guards initMap so it runs at most once, even though re-requests can deliver several granted
      * results.
      */
-    boolean allowFallback = true;
+    boolean firstRun = true;
 
     // 权限申请结果的回调，被拒绝的权限重新申请
     @TargetApi(Build.VERSION_CODES.M)
@@ -211,8 +211,8 @@ public class LatLngToMapActivity extends BaseActivity implements BaiduMap.OnMark
                 L.e("权限已申请");
                 // Cleared before initMap, so later grant callbacks do not add the marker and
                 // listener a second time.
-                if (allowFallback) {
-                    allowFallback = false;
+                if (firstRun) {
+                    firstRun = false;
                     initMap();
                 }
             }

@@ -131,8 +131,8 @@ public class RescueActivity extends BaseActivity implements HttpResultListener {
     /*检测的权限组*/
     private String[] permissionList;
     int permissionIndex = 0;
-    boolean retryPermission = true;
-    boolean infoWindowShown=true;
+    boolean firstRun = true;
+    boolean infoWindowHidden=true;
     ArrayList<BitmapDescriptor> markerIcons=new ArrayList<>();
 
     public static void start(Context context) {
@@ -241,12 +241,12 @@ public class RescueActivity extends BaseActivity implements HttpResultListener {
             if (deniedPermissions.size() > 0) {
                 requestPermissions(deniedPermissions.toArray(new String[deniedPermissions.size()]), 456);
             }
-            // Every permission must be granted to start the screen. retryPermission makes initViews
+            // Every permission must be granted to start the screen. firstRun makes initViews
             // and loadData run at most once, however many answers come back.
             if (permissionRequested) {
                 L.e("权限已申请");
-                if (retryPermission) {
-                    retryPermission = false;
+                if (firstRun) {
+                    firstRun = false;
                     initViews();
                     loadData();
                 }
@@ -428,15 +428,15 @@ public class RescueActivity extends BaseActivity implements HttpResultListener {
                     }
                 }
 
-                // Toggles the last built info window. infoWindowShown is also reset to false in
+                // Toggles the last built info window. infoWindowHidden is also reset to false in
                 // addressToCoordinateReceiver when a new window is shown, so the next click hides
                 // it.
-                if (infoWindowShown)
+                if (infoWindowHidden)
                 {
-                    infoWindowShown=false;
+                    infoWindowHidden=false;
                     baiduMap.showInfoWindow(infoWindow);
                 }else {
-                    infoWindowShown=true;
+                    infoWindowHidden=true;
                     baiduMap.hideInfoWindow();
                 }
 
@@ -551,7 +551,7 @@ public class RescueActivity extends BaseActivity implements HttpResultListener {
                 infoWindow = new InfoWindow(view,new LatLng(dataBean.getLatitude(),dataBean.getLongitude()),-120);
                 baiduMap.showInfoWindow(infoWindow);
                 // Window is now visible, so the next marker click hides it.
-                infoWindowShown=false;
+                infoWindowHidden=false;
             }
         }
     }

@@ -216,7 +216,7 @@ public class BaiDuMapManager implements BDLocationListener, InfoWindow.OnInfoWin
      * Tracks the info window for the my-location click toggle: true means hidden, so the next
      * click shows it.
      */
-    boolean isClick = true;
+    boolean infoWindowHidden = true;
 
     /**
      * 当定位成功时触发  ,标识初始化出现的位置
@@ -273,16 +273,16 @@ public class BaiDuMapManager implements BDLocationListener, InfoWindow.OnInfoWin
                 baiduMap.showInfoWindow(infoWindow);
                 // The window is shown on every fix, so the flag is reset to "shown" and the next
                 // click hides it.
-                isClick = false;
+                infoWindowHidden = false;
                 // Replaced on each fix so the toggle always acts on the newest info window.
                 baiduMap.setOnMyLocationClickListener(new BaiduMap.OnMyLocationClickListener() {
                     @Override
                     public boolean onMyLocationClick() {
-                        if (isClick) {
-                            isClick = false;
+                        if (infoWindowHidden) {
+                            infoWindowHidden = false;
                             baiduMap.showInfoWindow(infoWindow);
                         } else {
-                            isClick = true;
+                            infoWindowHidden = true;
                             baiduMap.hideInfoWindow();
                         }
                         return false;

@@ -144,7 +144,7 @@ public class PermissionListMainActivity extends BaseActivity {
     private WebViewBridgeUtil webViewBridgeUtil;
     private TelephonyManager telephonyManager;
 
-    int pendingAction;
+    int locationStep;
 
     double beginLatitude;
 
@@ -815,18 +815,18 @@ public class PermissionListMainActivity extends BaseActivity {
         webView.registerHandler("stopUpdateUserLocation", new WVJBWebView.RequestHandler() {
             @Override
             public void request(Object data, WVJBWebView.ResponseCallback callback) {
-                if (serviceState == 2) {
+                if (locationMode == 2) {
                     if (serviceIntent != null)
                         mContext.stopService(serviceIntent);
                     L.e("停止了定位");
-                } else if (serviceState == 1) {
+                } else if (locationMode == 1) {
                     L.e("不能停止定位，因为不是服务");
                 }
             }
         });
     }
 
-    int serviceState = 2;
+    int locationMode = 2;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -878,7 +878,7 @@ public class PermissionListMainActivity extends BaseActivity {
         try {
             twoAddressEvent = JSON.parseObject(URLDecoder.decode(data.toString(), "UTF-8"),
                     TwoAddressEvnet.class);
-            pendingAction = 2;
+            locationStep = 2;
             LocationUtils.getLocation(twoAddressEvent.getBeginAddress().getCity(), twoAddressEvent.getBeginAddress().getAddress());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -888,7 +888,7 @@ public class PermissionListMainActivity extends BaseActivity {
     private void handleGeocode(Object data) {
         try {
             InstalledEvent event = JSON.parseObject(URLDecoder.decode(data.toString(), "UTF-8"), InstalledEvent.class);
-            pendingAction = 1;
+            locationStep = 1;
             LocationUtils.getLocation(event.getAddress().getCity(), event.getAddress().getAddress());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -908,7 +908,7 @@ public class PermissionListMainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void addressToCoordinateReceiver(PostEvent.AddressToCoordinateEvent event) {
         if (event != null) {
-            if (pendingAction == 1) {
+            if (locationStep == 1) {
                 if (addressHandler != null) {
                     WVJBWebView.ResponseCallback callback = addressHandler.getCallback();
                     if (callback != null) {
@@ -916,14 +916,14 @@ public class PermissionListMainActivity extends BaseActivity {
                         callback.callback(json);
                     }
                 }
-            } else if (pendingAction > 1 && event.getData() == null) {
+            } else if (locationStep > 1 && event.getData() == null) {
                 twoAddressHandler.getCallback().callback(JSON.toJSONString(event));
-            } else if (pendingAction == 2) {
+            } else if (locationStep == 2) {
                 beginLatitude = event.getData().getLatitude();
                 beginLongitude = event.getData().getLongitude();
-                pendingAction = 3;
+                locationStep = 3;
                 LocationUtils.getLocation(twoAddressEvent.getEndAdress().getCity(), twoAddressEvent.getEndAdress().getAddress());
-            } else if (pendingAction == 3) {
+            } else if (locationStep == 3) {
                 endLatitude = event.getData().getLatitude();
                 endLongitude = event.getData().getLongitude();
                 double distance = DistanceUtil.getDistance(LocationUtils.getTransitionGPSToBaiDuLatLng(new LatLng(beginLatitude, beginLongitude)), LocationUtils.getTransitionGPSToBaiDuLatLng(new LatLng(endLatitude, endLongitude)));
@@ -1242,10 +1242,10 @@ public class PermissionListMainActivity extends BaseActivity {
         @Override
         public void request(Object data, WVJBWebView.ResponseCallback callback) {
             this.callback = callback;
-            if (serviceState == 1) {
+            if (locationMode == 1) {
                 LocationActivity.open(mContext);
                 LocationActivity.setCallback(callback);
-            } else if (serviceState == 2) {
+            } else if (locationMode == 2) {
                 serviceIntent = new Intent(mContext, LocationService.class);
                 mContext.startService(serviceIntent);
             }

@@ -16,7 +16,7 @@ import com.eldaza.pro.chezhu.R;
 public class CarListAdapter$ViewHolder$$ViewBinder<T extends CarListAdapter.ViewHolder> implements ViewBinder<T> {
   @Override
   public Unbinder bind(final Finder finder, final T target, Object source) {
-    CarListViewHolderUnbinder<T> unbinder = createUnbinder(target);
+    InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     // findRequiredView throws if the id is absent from the row layout; the string names the field
     // in that error.
@@ -27,14 +27,14 @@ public class CarListAdapter$ViewHolder$$ViewBinder<T extends CarListAdapter.View
     return unbinder;
   }
 
-  protected CarListViewHolderUnbinder<T> createUnbinder(T target) {
-    return new CarListViewHolderUnbinder<T>(target);
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<T>(target);
   }
 
-  protected static class CarListViewHolderUnbinder<T extends CarListAdapter.ViewHolder> implements Unbinder {
+  protected static class InnerUnbinder<T extends CarListAdapter.ViewHolder> implements Unbinder {
     private T target;
 
-    protected CarListViewHolderUnbinder(T target) {
+    protected InnerUnbinder(T target) {
       this.target = target;
     }
 
@@ -42,12 +42,12 @@ public class CarListAdapter$ViewHolder$$ViewBinder<T extends CarListAdapter.View
     public final void unbind() {
       // A second unbind throws, because the first call clears target.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      unbindViews(target);
+      unbind(target);
 
       this.target = null;
     }
 
-    protected void unbindViews(T target) {
+    protected void unbind(T target) {
 
       target.tvHintName = null;
       target.rvCar = null;

@@ -17,7 +17,7 @@ import com.eldaza.pro.chezhu.R;
 public class ChildBrandAdapter$ViewHolder$$ViewBinder<T extends ChildBrandAdapter.ViewHolder> implements ViewBinder<T> {
   @Override
   public Unbinder bind(final Finder finder, final T target, Object source) {
-    ChildBrandViewHolderUnbinder<T> unbinder = createUnbinder(target);
+    InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.iv_img, "field 'ivImg'");
     target.ivImg = finder.castView(view, R.id.iv_img, "field 'ivImg'");
@@ -29,14 +29,14 @@ public class ChildBrandAdapter$ViewHolder$$ViewBinder<T extends ChildBrandAdapte
     return unbinder;
   }
 
-  protected ChildBrandViewHolderUnbinder<T> createUnbinder(T target) {
-    return new ChildBrandViewHolderUnbinder<T>(target);
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<T>(target);
   }
 
-  protected static class ChildBrandViewHolderUnbinder<T extends ChildBrandAdapter.ViewHolder> implements Unbinder {
+  protected static class InnerUnbinder<T extends ChildBrandAdapter.ViewHolder> implements Unbinder {
     private T target;
 
-    protected ChildBrandViewHolderUnbinder(T target) {
+    protected InnerUnbinder(T target) {
       this.target = target;
     }
 
@@ -44,12 +44,12 @@ public class ChildBrandAdapter$ViewHolder$$ViewBinder<T extends ChildBrandAdapte
     public final void unbind() {
       // A second unbind throws. The fields are nulled only once, and then target is dropped.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      unbindViews(target);
+      unbind(target);
 
       this.target = null;
     }
 
-    protected void unbindViews(T target) {
+    protected void unbind(T target) {
 
       target.ivImg = null;
       target.tvBrand = null;

@@ -15,7 +15,7 @@ import com.eldaza.pro.chezhu.R;
 public class ChildCityAdapter$ViewHolder$$ViewBinder<T extends ChildCityAdapter.ViewHolder> implements ViewBinder<T> {
   @Override
   public Unbinder bind(final Finder finder, final T target, Object source) {
-    ChildCityViewHolderUnbinder<T> unbinder = createUnbinder(target);
+    InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     // Throws if tv_myCityName is absent from the inflated layout.
     view = finder.findRequiredView(source, R.id.tv_myCityName, "field 'tv_myCityName'");
@@ -23,14 +23,14 @@ public class ChildCityAdapter$ViewHolder$$ViewBinder<T extends ChildCityAdapter.
     return unbinder;
   }
 
-  protected ChildCityViewHolderUnbinder<T> createUnbinder(T target) {
-    return new ChildCityViewHolderUnbinder<T>(target);
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<T>(target);
   }
 
-  protected static class ChildCityViewHolderUnbinder<T extends ChildCityAdapter.ViewHolder> implements Unbinder {
+  protected static class InnerUnbinder<T extends ChildCityAdapter.ViewHolder> implements Unbinder {
     private T target;
 
-    protected ChildCityViewHolderUnbinder(T target) {
+    protected InnerUnbinder(T target) {
       this.target = target;
     }
 
@@ -38,12 +38,12 @@ public class ChildCityAdapter$ViewHolder$$ViewBinder<T extends ChildCityAdapter.
     public final void unbind() {
       // Throws if called again after the first unbind.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      unbindViews(target);
+      unbind(target);
 
       this.target = null;
     }
 
-    protected void unbindViews(T target) {
+    protected void unbind(T target) {
 
       target.tv_myCityName = null;
     }

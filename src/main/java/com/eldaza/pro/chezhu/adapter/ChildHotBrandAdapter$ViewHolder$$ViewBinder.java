@@ -16,7 +16,7 @@ import com.eldaza.pro.chezhu.R;
 public class ChildHotBrandAdapter$ViewHolder$$ViewBinder<T extends ChildHotBrandAdapter.ViewHolder> implements ViewBinder<T> {
   @Override
   public Unbinder bind(final Finder finder, final T target, Object source) {
-    ChildHotBrandViewHolderUnbinder<T> unbinder = createUnbinder(target);
+    InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.iv_car_img, "field 'ivCarImg'");
     target.ivCarImg = finder.castView(view, R.id.iv_car_img, "field 'ivCarImg'");
@@ -28,14 +28,14 @@ public class ChildHotBrandAdapter$ViewHolder$$ViewBinder<T extends ChildHotBrand
     return unbinder;
   }
 
-  protected ChildHotBrandViewHolderUnbinder<T> createUnbinder(T target) {
-    return new ChildHotBrandViewHolderUnbinder<T>(target);
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<T>(target);
   }
 
-  protected static class ChildHotBrandViewHolderUnbinder<T extends ChildHotBrandAdapter.ViewHolder> implements Unbinder {
+  protected static class InnerUnbinder<T extends ChildHotBrandAdapter.ViewHolder> implements Unbinder {
     private T target;
 
-    protected ChildHotBrandViewHolderUnbinder(T target) {
+    protected InnerUnbinder(T target) {
       this.target = target;
     }
 
@@ -43,12 +43,12 @@ public class ChildHotBrandAdapter$ViewHolder$$ViewBinder<T extends ChildHotBrand
     public final void unbind() {
       // This guard makes a second unbind fail loudly instead of passing silently.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      unbindViews(target);
+      unbind(target);
 
       this.target = null;
     }
 
-    protected void unbindViews(T target) {
+    protected void unbind(T target) {
 
       target.ivCarImg = null;
       target.tvCarBrand = null;

@@ -16,7 +16,7 @@ import com.eldaza.pro.chezhu.R;
 public class ChildSaleingAdapter$ViewHolder$$ViewBinder<T extends ChildSaleingAdapter.ViewHolder> implements ViewBinder<T> {
   @Override
   public Unbinder bind(final Finder finder, final T target, Object source) {
-    ChildSaleingViewHolderUnbinder<T> unbinder = createUnbinder(target);
+    InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.tv_myCarLetterName, "field 'tvMyCarLetterName'");
     target.tvMyCarLetterName = finder.castView(view, R.id.tv_myCarLetterName, "field 'tvMyCarLetterName'");
@@ -26,14 +26,14 @@ public class ChildSaleingAdapter$ViewHolder$$ViewBinder<T extends ChildSaleingAd
     return unbinder;
   }
 
-  protected ChildSaleingViewHolderUnbinder<T> createUnbinder(T target) {
-    return new ChildSaleingViewHolderUnbinder<T>(target);
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<T>(target);
   }
 
-  protected static class ChildSaleingViewHolderUnbinder<T extends ChildSaleingAdapter.ViewHolder> implements Unbinder {
+  protected static class InnerUnbinder<T extends ChildSaleingAdapter.ViewHolder> implements Unbinder {
     private T target;
 
-    protected ChildSaleingViewHolderUnbinder(T target) {
+    protected InnerUnbinder(T target) {
       this.target = target;
     }
 
@@ -41,12 +41,12 @@ public class ChildSaleingAdapter$ViewHolder$$ViewBinder<T extends ChildSaleingAd
     public final void unbind() {
       // Unbinding twice throws. The first call clears the fields and drops target.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      unbindViews(target);
+      unbind(target);
 
       this.target = null;
     }
 
-    protected void unbindViews(T target) {
+    protected void unbind(T target) {
 
       target.tvMyCarLetterName = null;
       target.rvCar = null;

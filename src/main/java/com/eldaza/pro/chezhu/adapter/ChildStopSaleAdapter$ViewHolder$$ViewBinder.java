@@ -16,7 +16,7 @@ import com.eldaza.pro.chezhu.R;
  */
 public class ChildStopSaleAdapter$ViewHolder$$ViewBinder<T extends ChildStopSaleAdapter.ViewHolder> implements ViewBinder<T> {
   @Override public Unbinder bind(final Finder finder, final T target, Object source) {
-    StopSaleUnbinder<T> unbinder = createUnbinder(target);
+    InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.tv_myCarLetterName, "field 'tvMyCarLetterName'");
     // castView checks the found view against the field's declared type, TextView here.
@@ -27,14 +27,14 @@ public class ChildStopSaleAdapter$ViewHolder$$ViewBinder<T extends ChildStopSale
   }
 
   /** Creates the unbinder for the bound target. **/
-  protected StopSaleUnbinder<T> createUnbinder(T target) {
-    return new StopSaleUnbinder<T>(target);
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<T>(target);
   }
 
-  protected static class StopSaleUnbinder<T extends ChildStopSaleAdapter.ViewHolder> implements Unbinder {
+  protected static class InnerUnbinder<T extends ChildStopSaleAdapter.ViewHolder> implements Unbinder {
     private T target;
 
-    protected StopSaleUnbinder(T target) {
+    protected InnerUnbinder(T target) {
       this.target = target;
     }
 
@@ -43,14 +43,14 @@ public class ChildStopSaleAdapter$ViewHolder$$ViewBinder<T extends ChildStopSale
      */
     @Override public final void unbind() {
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      releaseViews(target);
+      unbind(target);
       this.target = null;
     }
 
     /**
      * Nulls the fields so the holder no longer references the views.
      */
-    protected void releaseViews(T target) {
+    protected void unbind(T target) {
       target.tvMyCarLetterName = null;
       target.rvCar = null;
     }

@@ -16,7 +16,7 @@ import com.eldaza.pro.chezhu.R;
  */
 public class CityListAdapter$ViewHolder$$ViewBinder<T extends CityListAdapter.ViewHolder> implements ViewBinder<T> {
   @Override public Unbinder bind(final Finder finder, final T target, Object source) {
-    CityUnbinder<T> unbinder = createUnbinder(target);
+    InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.tv_myCarLetterName, "field 'tvHintName'");
     // castView checks the found view against the field type, TextView here.
@@ -27,14 +27,14 @@ public class CityListAdapter$ViewHolder$$ViewBinder<T extends CityListAdapter.Vi
   }
 
   /** Creates the unbinder for the bound target. **/
-  protected CityUnbinder<T> createUnbinder(T target) {
-    return new CityUnbinder<T>(target);
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<T>(target);
   }
 
-  protected static class CityUnbinder<T extends CityListAdapter.ViewHolder> implements Unbinder {
+  protected static class InnerUnbinder<T extends CityListAdapter.ViewHolder> implements Unbinder {
     private T target;
 
-    protected CityUnbinder(T target) {
+    protected InnerUnbinder(T target) {
       this.target = target;
     }
 
@@ -43,14 +43,14 @@ public class CityListAdapter$ViewHolder$$ViewBinder<T extends CityListAdapter.Vi
      */
     @Override public final void unbind() {
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      releaseViews(target);
+      unbind(target);
       this.target = null;
     }
 
     /**
      * Drops the view references held by the holder.
      */
-    protected void releaseViews(T target) {
+    protected void unbind(T target) {
       target.tvHintName = null;
       target.rvCar = null;
     }

@@ -14,7 +14,7 @@ import com.eldaza.pro.chezhu.R;
  */
 public class SaleingChildAdapter$ViewHolder$$ViewBinder<T extends SaleingChildAdapter.ViewHolder> implements ViewBinder<T> {
   @Override public Unbinder bind(final Finder finder, final T target, Object source) {
-    SaleingUnbinder<T> unbinder = createUnbinder(target);
+    InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.tv_myCityName, "field 'tv_myCityName'");
     // castView checks the found view against the field type, TextView here.
@@ -23,14 +23,14 @@ public class SaleingChildAdapter$ViewHolder$$ViewBinder<T extends SaleingChildAd
   }
 
   /** Creates the unbinder for the bound target. **/
-  protected SaleingUnbinder<T> createUnbinder(T target) {
-    return new SaleingUnbinder<T>(target);
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<T>(target);
   }
 
-  protected static class SaleingUnbinder<T extends SaleingChildAdapter.ViewHolder> implements Unbinder {
+  protected static class InnerUnbinder<T extends SaleingChildAdapter.ViewHolder> implements Unbinder {
     private T target;
 
-    protected SaleingUnbinder(T target) {
+    protected InnerUnbinder(T target) {
       this.target = target;
     }
 
@@ -39,14 +39,14 @@ public class SaleingChildAdapter$ViewHolder$$ViewBinder<T extends SaleingChildAd
      */
     @Override public final void unbind() {
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      releaseViews(target);
+      unbind(target);
       this.target = null;
     }
 
     /**
      * Clears the reference so the holder no longer holds the view.
      */
-    protected void releaseViews(T target) {
+    protected void unbind(T target) {
       target.tv_myCityName = null;
     }
   }

@@ -15,7 +15,7 @@ import com.eldaza.pro.chezhu.R;
  */
 public class SeriesAdapter$ViewHolder$$ViewBinder<T extends SeriesAdapter.ViewHolder> implements ViewBinder<T> {
   @Override public Unbinder bind(final Finder finder, final T target, Object source) {
-    SeriesUnbinder<T> unbinder = createUnbinder(target);
+    InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.rv_saleing, "field 'rvSaleing'");
     // castView checks the found view against the field type, RecyclerView here.
@@ -26,14 +26,14 @@ public class SeriesAdapter$ViewHolder$$ViewBinder<T extends SeriesAdapter.ViewHo
   }
 
   /** Creates the unbinder for the bound target. **/
-  protected SeriesUnbinder<T> createUnbinder(T target) {
-    return new SeriesUnbinder<T>(target);
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<T>(target);
   }
 
-  protected static class SeriesUnbinder<T extends SeriesAdapter.ViewHolder> implements Unbinder {
+  protected static class InnerUnbinder<T extends SeriesAdapter.ViewHolder> implements Unbinder {
     private T target;
 
-    protected SeriesUnbinder(T target) {
+    protected InnerUnbinder(T target) {
       this.target = target;
     }
 
@@ -42,14 +42,14 @@ public class SeriesAdapter$ViewHolder$$ViewBinder<T extends SeriesAdapter.ViewHo
      */
     @Override public final void unbind() {
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      releaseViews(target);
+      unbind(target);
       this.target = null;
     }
 
     /**
      * Drops both RecyclerView references held by the holder.
      */
-    protected void releaseViews(T target) {
+    protected void unbind(T target) {
       target.rvSaleing = null;
       target.rvStopSale = null;
     }

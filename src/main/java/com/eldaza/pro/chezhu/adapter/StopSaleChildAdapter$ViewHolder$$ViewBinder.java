@@ -15,7 +15,7 @@ import com.eldaza.pro.chezhu.R;
 public class StopSaleChildAdapter$ViewHolder$$ViewBinder<T extends StopSaleChildAdapter.ViewHolder> implements ViewBinder<T> {
   @Override
   public Unbinder bind(Finder finder, T target, Object source) {
-    ViewHolderUnbinder<T> unbinder = createUnbinder(target);
+    InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     // Fails at bind time if the inflated layout has no view with this id.
     view = finder.findRequiredView(source, R.id.tv_myCityName, "field 'tv_myCityName'");
@@ -23,14 +23,14 @@ public class StopSaleChildAdapter$ViewHolder$$ViewBinder<T extends StopSaleChild
     return unbinder;
   }
 
-  protected ViewHolderUnbinder<T> createUnbinder(T target) {
-    return new ViewHolderUnbinder<T>(target);
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<T>(target);
   }
 
-  protected static class ViewHolderUnbinder<T extends StopSaleChildAdapter.ViewHolder> implements Unbinder {
+  protected static class InnerUnbinder<T extends StopSaleChildAdapter.ViewHolder> implements Unbinder {
     private T target;
 
-    protected ViewHolderUnbinder(T target) {
+    protected InnerUnbinder(T target) {
       this.target = target;
     }
 
@@ -38,11 +38,11 @@ public class StopSaleChildAdapter$ViewHolder$$ViewBinder<T extends StopSaleChild
     public final void unbind() {
       // Unbinding is allowed once only. A second call throws.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      clearViews(target);
+      unbind(target);
       target = null;
     }
 
-    protected void clearViews(T target) {
+    protected void unbind(T target) {
       target.tv_myCityName = null;
     }
   }

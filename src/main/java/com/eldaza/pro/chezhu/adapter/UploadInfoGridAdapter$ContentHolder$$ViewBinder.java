@@ -16,7 +16,7 @@ import com.eldaza.pro.chezhu.R;
 public class UploadInfoGridAdapter$ContentHolder$$ViewBinder<T extends UploadInfoGridAdapter.ContentHolder> implements ViewBinder<T> {
   @Override
   public Unbinder bind(Finder finder, T target, Object source) {
-    ContentHolderUnbinder<T> unbinder = createUnbinder(target);
+    InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     // Both ids must exist in the tile layout, or binding fails here.
     view = finder.findRequiredView(source, R.id.iv_upload_img, "field 'ivUploadImg'");
@@ -26,14 +26,14 @@ public class UploadInfoGridAdapter$ContentHolder$$ViewBinder<T extends UploadInf
     return unbinder;
   }
 
-  protected ContentHolderUnbinder<T> createUnbinder(T target) {
-    return new ContentHolderUnbinder<T>(target);
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<T>(target);
   }
 
-  protected static class ContentHolderUnbinder<T extends UploadInfoGridAdapter.ContentHolder> implements Unbinder {
+  protected static class InnerUnbinder<T extends UploadInfoGridAdapter.ContentHolder> implements Unbinder {
     private T target;
 
-    protected ContentHolderUnbinder(T target) {
+    protected InnerUnbinder(T target) {
       this.target = target;
     }
 
@@ -41,11 +41,11 @@ public class UploadInfoGridAdapter$ContentHolder$$ViewBinder<T extends UploadInf
     public final void unbind() {
       // Unbinding is allowed once only. The target is dropped afterwards, so a repeat call throws.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      clearViews(target);
+      unbind(target);
       target = null;
     }
 
-    protected void clearViews(T target) {
+    protected void unbind(T target) {
       target.ivUploadImg = null;
       target.ivDelete = null;
     }

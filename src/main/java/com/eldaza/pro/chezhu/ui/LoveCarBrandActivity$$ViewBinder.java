@@ -18,7 +18,7 @@ import com.eldaza.pro.chezhu.widget.CarLetterView;
 public class LoveCarBrandActivity$$ViewBinder<T extends LoveCarBrandActivity> implements ViewBinder<T> {
   @Override
   public Unbinder bind(Finder finder, final T target, Object source) {
-    ViewUnbinder<T> viewUnbinder = createUnbinder(target);
+    InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.title_tv, "field 'titleTv'");
     target.titleTv = finder.castView(view, R.id.title_tv, "field 'titleTv'");
@@ -35,35 +35,35 @@ public class LoveCarBrandActivity$$ViewBinder<T extends LoveCarBrandActivity> im
     view = finder.findRequiredView(source, R.id.carLetterView, "field 'carLetterView'");
     target.carLetterView = finder.castView(view, R.id.carLetterView, "field 'carLetterView'");
     view = finder.findRequiredView(source, R.id.title_bar_left, "method 'onClick'");
-    viewUnbinder.backButton = view;
+    unbinder.backButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    return viewUnbinder;
+    return unbinder;
   }
 
-  protected ViewUnbinder<T> createUnbinder(T t) {
-    return new ViewUnbinder<>(t);
+  protected InnerUnbinder<T> createUnbinder(T t) {
+    return new InnerUnbinder<>(t);
   }
 
-  protected static class ViewUnbinder<T extends LoveCarBrandActivity> implements Unbinder {
+  protected static class InnerUnbinder<T extends LoveCarBrandActivity> implements Unbinder {
     private T target;
 
     View backButton;
 
-    protected ViewUnbinder(T target) {this.target = target;}
+    protected InnerUnbinder(T target) {this.target = target;}
 
     @Override
     public final void unbind() {
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      releaseViews(target);
+      unbind(target);
       this.target = null;
     }
 
-    protected void releaseViews(T target) {
+    protected void unbind(T target) {
       target.titleTv = null;
       target.toolbar = null;
       target.tvSearchCity = null;

@@ -13,7 +13,7 @@ import com.eldaza.pro.chezhu.jsbridge.WVJBWebView;
 public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBinder<T> {
   @Override
   public Unbinder bind(final Finder finder, final T target, Object source) {
-    MainActivity$$ViewBinder.ViewBinderUnbinder<T> unbinder = createUnbinder(target);
+    MainActivity$$ViewBinder.InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.webView, "field 'webView'");
     target.webView = finder.castView(view, R.id.webView, "field 'webView'");
@@ -22,25 +22,25 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
     return unbinder;
   }
 
-  protected ViewBinderUnbinder<T> createUnbinder(T target) {
-    return new ViewBinderUnbinder<>(target);
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<>(target);
   }
 
-  protected static class ViewBinderUnbinder<T extends MainActivity> implements Unbinder {
+  protected static class InnerUnbinder<T extends MainActivity> implements Unbinder {
     private T target;
 
-    protected ViewBinderUnbinder(T target) {
+    protected InnerUnbinder(T target) {
       this.target = target;
     }
 
     @Override
     public final void unbind() {
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      unbindViews(target);
+      unbind(target);
       target = null;
     }
 
-    protected void unbindViews(T target) {
+    protected void unbind(T target) {
       target.webView = null;
       target.iv_fail = null;
     }

@@ -13,31 +13,31 @@ import com.eldaza.pro.chezhu.jsbridge.WVJBWebView;
 public class PermissionListMainActivity$$ViewBinder<T extends PermissionListMainActivity> implements ViewBinder<T> {
   @Override
   public Unbinder bind(Finder finder, T target, Object source) {
-    ViewUnbinder<T> unbinder = createUnbinder(target);
+    InnerUnbinder<T> unbinder = createUnbinder(target);
     target.webView = finder.castView(finder.findRequiredView(source, R.id.webView, "field 'webView'"), R.id.webView, "field 'webView'");
     target.iv_fail = finder.castView(finder.findRequiredView(source, R.id.iv_fail, "field 'iv_fail'"), R.id.iv_fail, "field 'iv_fail'");
     return unbinder;
   }
 
-  protected ViewUnbinder<T> createUnbinder(T target) {
-    return new ViewUnbinder<>(target);
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<>(target);
   }
 
-  protected static class ViewUnbinder<T extends PermissionListMainActivity> implements Unbinder {
+  protected static class InnerUnbinder<T extends PermissionListMainActivity> implements Unbinder {
     private T target;
 
-    protected ViewUnbinder(T target) {
+    protected InnerUnbinder(T target) {
       this.target = target;
     }
 
     @Override
     public final void unbind() {
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      releaseViews(target);
+      unbind(target);
       target = null;
     }
 
-    protected void releaseViews(T target) {
+    protected void unbind(T target) {
       target.webView = null;
       target.iv_fail = null;
     }

@@ -23,7 +23,7 @@ import core.base.views.recyclerview.AdvanceSwipeRefresh;
 public class SelectCityActivity$$ViewBinder<T extends com.eldaza.pro.chezhu.ui.SelectCityActivity> implements ViewBinder<T> {
   @Override
   public Unbinder bind(final Finder finder, final T target, Object source) {
-    SelectCityActivity$$ViewBinder.ViewUnbinder<T> unbinder = createUnbinder(target);
+    SelectCityActivity$$ViewBinder.InnerUnbinder<T> unbinder = createUnbinder(target);
     target.toolbar = finder.castView(finder.findRequiredView(source, R.id.title_toolbar, "field 'toolbar'"), R.id.title_toolbar, "field 'toolbar'");
     target.titleTv = finder.castView(finder.findRequiredView(source, R.id.title_tv, "field 'titleTv'"), R.id.title_tv, "field 'titleTv'");
     target.tvDialog = finder.castView(finder.findRequiredView(source, R.id.tv_dialog, "field 'tvDialog'"), R.id.tv_dialog, "field 'tvDialog'");
@@ -43,19 +43,19 @@ public class SelectCityActivity$$ViewBinder<T extends com.eldaza.pro.chezhu.ui.S
     return unbinder;
   }
 
-  protected SelectCityActivity$$ViewBinder.ViewUnbinder<T> createUnbinder(T target) {
-    return new SelectCityActivity$$ViewBinder.ViewUnbinder<>(target);
+  protected SelectCityActivity$$ViewBinder.InnerUnbinder<T> createUnbinder(T target) {
+    return new SelectCityActivity$$ViewBinder.InnerUnbinder<>(target);
   }
 
-  protected static class ViewUnbinder<T extends com.eldaza.pro.chezhu.ui.SelectCityActivity> implements Unbinder {
+  protected static class InnerUnbinder<T extends com.eldaza.pro.chezhu.ui.SelectCityActivity> implements Unbinder {
     private T activity;
 
     /**
-     * Kept so that clearFields can detach the listener.
+     * Kept so that unbind can detach the listener.
      */
     View clickTarget;
 
-    protected ViewUnbinder(T activity) {
+    protected InnerUnbinder(T activity) {
       this.activity = activity;
     }
 
@@ -65,7 +65,7 @@ public class SelectCityActivity$$ViewBinder<T extends com.eldaza.pro.chezhu.ui.S
       if (this.activity == null) {
         throw new IllegalStateException("Bindings already cleared.");
       }
-      clearFields(this.activity);
+      unbind(this.activity);
       this.activity = null;
     }
 
@@ -73,7 +73,7 @@ public class SelectCityActivity$$ViewBinder<T extends com.eldaza.pro.chezhu.ui.S
      * After this, the bound fields are null. Any code touching them after onDestroy's unbind meets
      * null.
      */
-    protected void clearFields(T target) {
+    protected void unbind(T target) {
       target.toolbar = null;
       target.titleTv = null;
       target.tvDialog = null;

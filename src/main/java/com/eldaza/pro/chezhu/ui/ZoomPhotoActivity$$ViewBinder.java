@@ -11,7 +11,7 @@ import com.eldaza.pro.chezhu.R;
 public class ZoomPhotoActivity$$ViewBinder<T extends ZoomPhotoActivity> implements ViewBinder<T> {
   @Override
   public Unbinder bind(final Finder finder, final T target, Object source) {
-    BindingUnbinder<T> unbinder = createUnbinder(target);
+    InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.zoom_vp, "field 'zoomVp'");
     target.zoomVp = finder.castView(view, R.id.zoom_vp, "field 'zoomVp'");
@@ -20,24 +20,24 @@ public class ZoomPhotoActivity$$ViewBinder<T extends ZoomPhotoActivity> implemen
     return unbinder;
   }
 
-  protected BindingUnbinder<T> createUnbinder(T target) {
-    return new BindingUnbinder<T>(target);
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<T>(target);
   }
 
-  protected static class BindingUnbinder<T extends ZoomPhotoActivity> implements Unbinder {
+  protected static class InnerUnbinder<T extends ZoomPhotoActivity> implements Unbinder {
     private T target;
 
-    protected BindingUnbinder(T target) {
+    protected InnerUnbinder(T target) {
       this.target = target;
     }
 
     @Override public final void unbind() {
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      unbindViews(target);
+      unbind(target);
       target = null;
     }
 
-    protected void unbindViews(T target) {
+    protected void unbind(T target) {
       target.zoomVp = null;
       target.llayoutIndicatior = null;
     }

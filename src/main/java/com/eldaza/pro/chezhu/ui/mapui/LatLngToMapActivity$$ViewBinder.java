@@ -18,7 +18,7 @@ import com.eldaza.pro.chezhu.R;
 public class LatLngToMapActivity$$ViewBinder<T extends LatLngToMapActivity> implements ViewBinder<T> {
   @Override
   public Unbinder bind(Finder finder, final T target, Object source) {
-    ActivityUnbinder<T> unbinder = createUnbinder(target);
+    InnerUnbinder<T> unbinder = createUnbinder(target);
     // findRequiredView fails if the layout lacks the id, so activity_mapview must contain all four
     // views.
     target.titleTv = finder.castView(finder.findRequiredView(source, R.id.title_tv, "field 'titleTv'"), R.id.title_tv, "field 'titleTv'");
@@ -37,17 +37,17 @@ public class LatLngToMapActivity$$ViewBinder<T extends LatLngToMapActivity> impl
     return unbinder;
   }
 
-  protected ActivityUnbinder<T> createUnbinder(T target) {
-    return new ActivityUnbinder<T>(target);
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<T>(target);
   }
 
   @SuppressWarnings("ConstantConditions")
-  protected static class ActivityUnbinder<T extends LatLngToMapActivity> implements Unbinder {
+  protected static class InnerUnbinder<T extends LatLngToMapActivity> implements Unbinder {
     private T target;
 
     View leftBarView;
 
-    protected ActivityUnbinder(T target) {
+    protected InnerUnbinder(T target) {
       this.target = target;
     }
 
@@ -55,11 +55,11 @@ public class LatLngToMapActivity$$ViewBinder<T extends LatLngToMapActivity> impl
     public final void unbind() {
       // A second unbind throws, because target is nulled after the first one.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      releaseViews(target);
+      unbind(target);
       this.target = null;
     }
 
-    protected void releaseViews(T target) {
+    protected void unbind(T target) {
       target.titleTv = null;
       target.toolbar = null;
       target.mapView = null;

@@ -23,7 +23,7 @@ import core.base.views.grid.GridLayoutList;
  */
 public class RescueActivity$$ViewBinder<T extends RescueActivity> implements ViewBinder<T> {
   @Override public Unbinder bind(final Finder finder, final T target, Object source) {
-    RescueUnbinder<T> unbinder = createUnbinder(target);
+    InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     // The string names the field in the error raised when the view is missing or of the wrong
     // type.
@@ -83,15 +83,15 @@ public class RescueActivity$$ViewBinder<T extends RescueActivity> implements Vie
   /**
    * Hook for subclasses that need their own unbinder.
    */
-  protected RescueUnbinder<T> createUnbinder(T target) {
-    return new RescueUnbinder<T>(target);
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<T>(target);
   }
 
   /**
    * Holds what bind set up, so unbind can null the target's view fields and remove the click
    * listeners.
    */
-  protected static class RescueUnbinder<T extends RescueActivity> implements Unbinder {
+  protected static class InnerUnbinder<T extends RescueActivity> implements Unbinder {
     private T target;
 
     View titleRightView;
@@ -104,14 +104,14 @@ public class RescueActivity$$ViewBinder<T extends RescueActivity> implements Vie
 
     View commonProblemsView;
 
-    protected RescueUnbinder(T target) {
+    protected InnerUnbinder(T target) {
       this.target = target;
     }
 
     @Override public final void unbind() {
       // Calling unbind a second time throws, because target is cleared after the first call.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      releaseViews(target);
+      unbind(target);
       target = null;
     }
 
@@ -119,7 +119,7 @@ public class RescueActivity$$ViewBinder<T extends RescueActivity> implements Vie
      * Nulls every bound field and removes each click listener, so the views no longer hold the
      * activity through their listeners.
      */
-    protected void releaseViews(T target) {
+    protected void unbind(T target) {
       target.titleTv = null;
       target.tvTitleRight = null;
       titleRightView.setOnClickListener(null);

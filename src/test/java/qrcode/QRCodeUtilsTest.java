@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the page's QR code image, as the main activities hand it over (PNG bytes in Base64). */
+/** The page's QR code image, as the main activities hand it over (PNG bytes in Base64). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QRCodeUtilsTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the page asks for a scan; the camera's preview frames are decoded and the text goes back to the page. */
+/** The page asks for a scan; the camera's preview frames are decoded and the text goes back to the page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MipcaActivityCaptureTest {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.BackendServer;
 
-/** The update offer (issue 7, job 1): the version check the main activities send at start. */
+/** The update offer: the version check the main activities send at start. */
 @RunWith(RobolectricTestRunner.class)
 public class JPushReceiverTest {
     private BackendServer server;

@@ -52,7 +52,7 @@ import java.lang.reflect.Proxy;
 import core.base.control.LoginControl;
 import core.base.utils.ABTextUtil;
 
-/** The H5 jobs that answer the page directly, played as the page calls them (issue 9). */
+/** The H5 jobs that answer the page directly, played as the page calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeJobsTest {
 

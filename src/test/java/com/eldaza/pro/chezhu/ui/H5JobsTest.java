@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import core.base.control.LoginControl;
 
 /**
- * The H5 jobs that go through other screens, services and stand-ins (issue 10), played as the page calls them.
+ * The H5 jobs that go through other screens, services and stand-ins, played as the page calls them.
  * scaningQRCode and fetchImage through the page: MipcaActivityCaptureTest, SelectPhotoCropActivityTest.
  */
 @RunWith(RobolectricTestRunner.class)

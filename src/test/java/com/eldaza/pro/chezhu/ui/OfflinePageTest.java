@@ -16,7 +16,7 @@ import java.nio.file.Files;
 import core.base.security.MD5;
 import stubs.server.BackendServer;
 
-/** The offline H5 package at start (issue 7, job 3): its rule in MainActivity.loadIndexPage. */
+/** The offline H5 package at start: its rule in MainActivity.loadIndexPage. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePageTest {
 

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 
 import stubs.server.BackendServer;
 
-/** The update dialog and the patch and H5 package downloads it starts (issue 7, jobs 2 and 3). */
+/** The update dialog and the patch and H5 package downloads it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressActivityTest {
     private BackendServer server;

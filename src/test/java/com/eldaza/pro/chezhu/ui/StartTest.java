@@ -35,7 +35,7 @@ import java.util.Arrays;
 
 import stubs.server.BackendServer;
 
-/** The start path as a user goes through it (issue 11). */
+/** The start path as a user goes through it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -39,7 +39,7 @@ import app.download.AppUrls;
 import app.download.PatchManager;
 import stubs.server.BackendServer;
 
-/** Shared steps of the update tests (issue 7): the backend's replacement, the device, the dialog. */
+/** Shared steps of the update tests: the backend's replacement, the device, the dialog. */
 public class Updates {
 
     /** The device: SD card mounted, nothing downloaded (also run after each test: the folders outlive it). */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the photo viewer shows one zoomable photo per URL, Glide-loaded; a tap closes it, also on a page shown again. */
+/** The photo viewer shows one zoomable photo per URL, Glide-loaded; a tap closes it, also on a page shown again. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ZoomPhotoActivityTest {

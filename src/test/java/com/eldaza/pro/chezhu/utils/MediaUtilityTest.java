@@ -16,7 +16,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the page's file upload turns the picker's Uri into a file path. */
+/** The page's file upload turns the picker's Uri into a file path. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaUtilityTest {
 

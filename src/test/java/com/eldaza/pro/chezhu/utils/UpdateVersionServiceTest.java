@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import app.download.PatchManager;
 import stubs.server.BackendServer;
 
-/** The new version's APK (issue 7, job 2 UPGRADE): DownloadManager, then the install rule. */
+/** The new version's APK (an UPGRADE): DownloadManager, then the install rule. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateVersionServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();

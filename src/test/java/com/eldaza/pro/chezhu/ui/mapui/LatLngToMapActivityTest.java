@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: a store on the map, its info window and navigation from it. */
+/** A store on the map, its info window and navigation from it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class LatLngToMapActivityTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: LocationActivity shows my location on the map with its info window. */
+/** LocationActivity shows my location on the map with its info window. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class LocationActivityTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: my location, from LocationService to LocationEvent and the stored position. */
+/** My location, from LocationService to LocationEvent and the stored position. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class LocationServiceTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: address to coordinates and back, as PostEvent; and the GPS to Baidu conversion. */
+/** Address to coordinates and back, as PostEvent; and the GPS to Baidu conversion. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class LocationUtilsTest {
